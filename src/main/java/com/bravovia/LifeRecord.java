@@ -1,0 +1,7 @@
+package com.bravovia;
+
+class LifeRecord {
+    String activeStartTime;
+    String activeStopTime;
+    String ipAddress;
+}

@@ -1,0 +1,70 @@
+package com.solvemex.gamesdk.receive;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.solvemex.gamesdk.entity.Notices;
+import com.solvemex.gamesdk.manager.HeartManager;
+import com.solvemex.gamesdk.service.OtopGameService;
+import com.solvemex.gamesdk.util.CheckNetUtils;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+public class OtopGameReceiver extends BroadcastReceiver {
+    /**
+     * 闹钟广播
+     */
+    private static final String NOTICES_FILTER = "com.solvemex.gamesdk.service.NOTICES_FILTER";
+
+    String notify = "android.net.conn.CONNECTIVITY_CHANGE";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent mIntent;
+        try {
+            // Acts only on a connectivity change that leaves the device connected.
+            if (notify.equals(intent.getAction()) && CheckNetUtils.isNetworkConnected(context)) {
+                AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                Calendar cal = Calendar.getInstance();
+                cal.setTimeInMillis(System.currentTimeMillis()); // 当前毫秒值
+                // Despite the variable name, this holds the current hour of day (0–23), not the
+                // minute.
+                int minute = cal.get(Calendar.HOUR_OF_DAY);
+                Notices notices = null;
+
+                HashMap<String, Object> map = HeartManager.getClockTime(context);
+                if (map != null) {
+                    notices = (Notices) map.get("notices");
+                    // The alarm is skipped when the current hour is already past the configured
+                    // hour. When the hours are equal, the alarm is still set even if the minute
+                    // has passed, so it may fire at once.
+                    if (minute > notices.hour) {
+                        return;
+                    } else {
+                        cal.set(Calendar.HOUR_OF_DAY, notices.hour);// 控制时
+                        cal.set(Calendar.MINUTE, notices.monute);// 控制分
+                    }
+
+                    // This is an absolute wall-clock time for RTC_WAKEUP, not an interval.
+                    long intervalMillis = cal.getTimeInMillis();
+
+                    // 到点时启动通知服务
+                    mIntent = new Intent(context, OtopGameService.class);
+                    mIntent.putExtra("notices", notices);
+                    mIntent.setAction(NOTICES_FILTER);
+                    // Request code 0 and a fixed action mean every call maps to the same
+                    // PendingIntent. A new alarm replaces the previous one rather than adding
+                    // another.
+                    PendingIntent pi = PendingIntent.getService(context, 0, mIntent, 0);
+                    alarm.set(AlarmManager.RTC_WAKEUP, intervalMillis, pi);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
