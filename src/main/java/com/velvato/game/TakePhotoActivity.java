@@ -18,6 +18,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.solvemex.gamesdk.util.RealFilePath;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -157,7 +158,7 @@ public class TakePhotoActivity extends Activity{
 					//ClipSize == 0  ->不需要剪切图片直接保存
 	        		if(ClipSize == 0)
 	        		{
-	        			FileInputStream fis = new FileInputStream(HaoyueUtils.getPhotoPathFromContentUri(GameActivity.This.getApplicationContext(), data.getData()));
+	        			FileInputStream fis = new FileInputStream(RealFilePath.getImageAbsolutePath(GameActivity.This.getApplicationContext(), data.getData()));
 						Bitmap bmp = BitmapFactory.decodeStream(fis);
 						SaveBitmap(bmp);
 	        		}

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.velvato.game.GameActivity;
 import com.velvato.game.HaoyueUtils;
-import com.velvato.game.ResUtils;
+import com.solvemex.gamesdk.util.RHelper;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
@@ -73,7 +73,7 @@ public class MyReceiver extends PushReceiver {
 				
 				Notification notification = null;
 				Notification.Builder mBuilder = new Notification.Builder(paramContext);
-				mBuilder.setContentIntent(contextIntent).setSmallIcon(ResUtils.getDrawableResIDByName(paramContext, "app_icon"))
+				mBuilder.setContentIntent(contextIntent).setSmallIcon(RHelper.getDrawableResIDByName(paramContext, "app_icon"))
 				.setWhen(pushItem.time).setTicker(pushItem.title).setAutoCancel(true)
 				.setContentTitle(pushItem.title).setContentText(tonotify);
 				

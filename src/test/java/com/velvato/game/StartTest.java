@@ -1,0 +1,39 @@
+package com.velvato.game;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.tag.equals(tag) && item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void startRunsThePluginsAndReachesTheSdkThroughGameActivity() {
+		assertTrue(logged("AppsFlyer", "startTracking"));
+		assertTrue(logged("JPush", "init"));
+
+		Robolectric.buildActivity(GameActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(logged("Unity", "---OnCreate---"));
+		assertTrue(logged("Chartboost", "onCreate"));
+		assertTrue(logged("Chartboost", "onResume"));
+	}
+}
