@@ -12,17 +12,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.P7725Server;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: runs MyApplication and GameActivity as a device would start them,
- * then prints what the screen shows and the app's log. Not part of the test run.
+ * The README's start command: starts the stand-in servers, runs MyApplication and GameActivity as a
+ * device would start them, then prints what the screen shows and the app's log. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		P7725Server.start();
 		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== screen: " + activity.getClass().getName());

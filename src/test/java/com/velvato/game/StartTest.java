@@ -1,5 +1,6 @@
 package com.velvato.game;
 
+import static com.velvato.game.TestRuns.logged;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -8,21 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-	private static boolean logged(String tag, String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.tag.equals(tag) && item.msg.contains(text)) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	@Test
 	public void startRunsThePluginsAndReachesTheSdkThroughGameActivity() {
