@@ -459,8 +459,8 @@ public class LoginProActivity extends Activity{
 			((ILoginSDKEventsListener) lastCallBack).onResume();
 		}
 		P7725SDK.onResume(this);
-		// Defaults to true here, unlike the other reads of the same flag, which default to false.
-		chck_agree_clause.setChecked(HashUserSp.getBoolean("ACTION_AGREE_PRIVACY", true));
+		// Defaults to false like the other reads of the flag, so no agreement is recorded before the player gives it.
+		chck_agree_clause.setChecked(HashUserSp.getBoolean("ACTION_AGREE_PRIVACY", false));
 	}
 
 	public  void onPause() {
@@ -578,6 +578,7 @@ public class LoginProActivity extends Activity{
 													return;
 												}
 
+												fbName = object.optString("name"); // the per-name record flag below reads it
 												String openidinfo = object.toString();
 												if (!isLogining) {
 													showDialod("正在登入...",false);
