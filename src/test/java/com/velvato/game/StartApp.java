@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.ChannelServer;
 import standin.P7725Server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		P7725Server.start();
+		ChannelServer.start();
 		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== screen: " + activity.getClass().getName());

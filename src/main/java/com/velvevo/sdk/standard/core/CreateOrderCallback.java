@@ -42,7 +42,7 @@ final class CreateOrderCallback implements JsonResultCallback{
 				// The order number is stored on core before the plugin call, since the pay
 				// callback later reads it back from there.
 				core.payOrderId = json.getJSONObject("data").getString("order_number");
-				core.channelManager.callPlugin(6, bundle, core);
+				core.channelPlugin.callPlugin(6, bundle, core);
 			}
 		} catch (JSONException e) {
 			// Only JSON errors are caught; on one no response reaches the game.

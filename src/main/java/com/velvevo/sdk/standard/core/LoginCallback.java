@@ -38,7 +38,7 @@ final class LoginCallback implements JsonResultCallback{
 				response.getBody().setLoginUserName(name);
 				// The logged-in flag and login hook only run after all fields are parsed, so a
 				// missing field leaves the user logged out.
-				core.setLoggedIn(true);
+				SDKKitCore.markLoggedIn(core, true);
 				LoginHook.onLogin(core.activity.getApplicationContext());
 			}
 			core.callback.onResponse(response, 1);

@@ -14,7 +14,7 @@ import com.velvevo.sdk.standard.beans.SDKKitResponse;
 import com.velvevo.sdk.standard.internal.Core;
 import com.solvimex.sdkkit.framework.channel.http.HttpChannel;
 import com.solvimex.sdkkit.framework.channel.tools.LogCatcher;
-import com.solvimex.sdkkit.framework.channel.plugins.FloatWindow;
+import com.solvimex.sdkkit.framework.channel.plugins.FloatWindows;
 import com.solvimex.sdkkit.framework.util.HLog;
 
 import java.util.HashMap;
@@ -227,7 +227,7 @@ public class SDKKitCore implements com.solvimex.sdkkit.framework.channel.plugins
         HLog.i("HJRFramewokChannel", "onResume[]");
         if (loggedIn) {
             // The float window is shown only after login; onStop and logout hide and destroy it.
-            FloatWindow.show(activity.getApplicationContext());
+            FloatWindows.showCloseView(activity.getApplicationContext());
         }
     }
 
@@ -256,8 +256,8 @@ public class SDKKitCore implements com.solvimex.sdkkit.framework.channel.plugins
             // The flag is cleared before the callback runs, so a login started from the callback
             // is not refused.
             loggedIn = false;
-            FloatWindow.hide(activity.getApplicationContext());
-            FloatWindow.destroy(activity.getApplicationContext());
+            FloatWindows.hideCloseView(activity.getApplicationContext());
+            FloatWindows.hideOpenView(activity.getApplicationContext());
             callback.onResult(response, status);
             channelPlugin.finishAction();
             break;
@@ -313,9 +313,9 @@ public class SDKKitCore implements com.solvimex.sdkkit.framework.channel.plugins
     public final void onStop() {
         HLog.i("HJRFramewokChannel", "onStop[]");
 
-        if (FloatWindow.isShowing()) {
-            FloatWindow.hide(activity.getApplicationContext());
-            FloatWindow.destroy(activity.getApplicationContext());
+        if (FloatWindows.isAnyViewShowing()) {
+            FloatWindows.hideCloseView(activity.getApplicationContext());
+            FloatWindows.hideOpenView(activity.getApplicationContext());
         }
         // logHandler is set only when the game config turned logging on, so the null check covers
         // an init without a config response.

@@ -19,14 +19,14 @@ final class VersionCheckCallback implements JsonResultCallback{
 			// A null body, a missing "info" object or a nonzero result all let startup continue,
 			// so a failed check never blocks the game.
 			if(json == null || json.getJSONObject("info") == null || json.getJSONObject("info").getInt("result") != 0){
-				core.continueAfterVersionCheck();
+				SDKKitCore.requestInit(core);
 				return;
 			}
 			String newVersion = json.getJSONObject("data").getString("latest_version");
 			// Only an exact match with this version string skips the prompt; any other value,
 			// older or newer, shows it.
 			if("2.0.3".equals(newVersion)){
-				core.continueAfterVersionCheck();
+				SDKKitCore.requestInit(core);
 			}else{
 				// The dialog cannot be cancelled, so its one button is the only way out and it
 				// closes the activity.

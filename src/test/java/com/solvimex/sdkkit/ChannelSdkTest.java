@@ -1,0 +1,133 @@
+package com.solvimex.sdkkit;
+
+import static com.solvimex.sdkkit.ChannelRuns.login;
+import static com.solvimex.sdkkit.ChannelRuns.loggedOut;
+import static com.solvimex.sdkkit.ChannelRuns.next;
+import static com.solvimex.sdkkit.ChannelRuns.sdk;
+import static com.solvimex.sdkkit.ChannelRuns.start;
+import static com.solvimex.sdkkit.ChannelRuns.tap;
+import static com.solvimex.sdkkit.ChannelRuns.title;
+import static com.solvimex.sdkkit.ChannelRuns.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.solvimex.sdkkit.framework.channel.plugins.FloatCloseView;
+import com.velvato.game.TestRuns;
+import com.velvevo.sdk.standard.beans.SDKKitResponse;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.ChannelServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelSdkTest {
+
+	@After
+	public void logOut() {
+		loggedOut();
+	}
+
+	@Test
+	public void initChecksTheVersionThenInitsAndFetchesTheGameConfig() throws Exception {
+		start();
+		TestRuns.until("game config", () -> TestRuns.logged("HJRFramewokChannel", "getGameConfig["));
+	}
+
+	@Test
+	public void anotherSdkVersionStopsInitWithABlockingDialog() throws Exception {
+		Activity activity = ChannelRuns.activity();
+		ChannelServer.sdkVersion = "2.0.4";
+		try {
+			sdk().Business.init(activity);
+			TestRuns.until("the version dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(Shadow.<ShadowAlertDialog>extract(dialog).getMessage().toString().contains("2.0.4"));
+			assertFalse(Shadow.<ShadowAlertDialog>extract(dialog).isCancelable());
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			TestRuns.until("the activity finishing", activity::isFinishing);
+			assertTrue(ChannelRuns.results.isEmpty());
+		} finally {
+			ChannelServer.sdkVersion = "2.0.3";
+		}
+	}
+
+	@Test
+	public void loginGivesTheUserOrItsFailureAndRefusesASecondLogin() throws Exception {
+		Activity activity = start();
+		sdk().Business.login(activity);
+		assertEquals("示例平台SDK模拟-登录", title());
+		tap("hjr_channel_dialog_negative");
+		assertEquals(-1, next(1).getHead().getStatus());
+		assertFalse(window().isShowing());
+
+		SDKKitResponse user = login(activity);
+		assertEquals(1, user.getHead().getStatus());
+		assertTrue(user.getBody().getLoginUserId().matches("\\d+"));
+		assertNotEquals("", user.getBody().getLoginAuthToken());
+		assertNotEquals("", user.getBody().getOpenId());
+		assertTrue(user.getBody().getLoginUserName().startsWith("player"));
+		assertFalse(window().isShowing());
+
+		sdk().Business.login(activity);
+		assertEquals("您已经登录过啦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void logoutEndsTheLoginAndRemovesTheBall() throws Exception {
+		Activity activity = start();
+		login(activity);
+		sdk().Business.logout();
+		assertEquals("示例平台SDK模拟-注销", title());
+		tap("hjr_channel_dialog_positive");
+		assertEquals(1, next(3).getHead().getStatus());
+		assertFalse(ball());
+	}
+
+	@Test
+	public void exitGameEndsTheActivity() throws Exception {
+		Activity activity = start();
+		sdk().Business.exitGame(activity);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void lifeCycleCallsReachTheCoreAndMoveTheBall() throws Exception {
+		Activity activity = start();
+		login(activity);
+		sdk().LifeCycle.onStop();
+		assertFalse(ball());
+		sdk().LifeCycle.onResume();
+		assertTrue(ball());
+		sdk().LifeCycle.onPause();
+		sdk().LifeCycle.onDestroy();
+		assertTrue(TestRuns.logged("HJRFramewokChannel", "onPause[]"));
+		assertTrue(TestRuns.logged("HJRFramewokChannel", "onDestroy[]"));
+	}
+
+	/** Whether the float ball is on the screen. */
+	static boolean ball() {
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		for (View view : Shadow.<ShadowWindowManagerImpl>extract(wm).getViews()) {
+			if (view instanceof FloatCloseView) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

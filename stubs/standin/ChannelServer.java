@@ -1,0 +1,160 @@
+/* Stand-in for the channel SDK's server (com.solvimex.sdkkit's HttpChannel; the channel's server can't be
+ * had here): HTTP on 127.0.0.1:18726, where channelServer in assets/sdkParams.properties points. Each path
+ * HttpChannel posts to gets the {info:{result,errorinfo},data} reply the SDK reads, computed from the
+ * request: it issues users and orders and keeps them. Every request is printed. */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class ChannelServer {
+	public static final int PORT = 18726;
+
+	/** The SDK version the server offers; the SDK goes on only with its own, 2.0.3. A test may set another. */
+	public static volatile String sdkVersion = "2.0.3";
+
+	private static ChannelServer instance;
+	/** Issued users: uid to token. */
+	private final Map<String, String> users = new LinkedHashMap<String, String>();
+	/** Submitted orders by order number: the order's fields and its status ("0" unpaid, "1" paid). */
+	private final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
+
+	public static synchronized ChannelServer start() throws IOException {
+		if (instance == null) {
+			ChannelServer server = new ChannelServer();
+			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			http.createContext("/", server::handle);
+			http.start();
+			instance = server;
+		}
+		return instance;
+	}
+
+	private synchronized JSONObject answer(String path, Map<String, String> p) throws Exception {
+		JSONObject data = new JSONObject();
+		if (p.get("appId") == null || p.get("appId").isEmpty()) {
+			return reply(1, "appId is missing", data);
+		}
+		switch (path) {
+		case "version":
+			return reply(0, "", data.put("latest_version", sdkVersion));
+		case "init":
+			return reply(0, "", data.put("appId", p.get("appId")));
+		case "game_config":
+			return reply(0, "", data.put("logLevel", 0).put("uploadLog", 1));
+		case "simulate_user": {
+			String uid = String.valueOf(10000 + users.size() + 1);
+			String token = UUID.randomUUID().toString();
+			users.put(uid, token);
+			String nickname = "player" + users.size();
+			return reply(0, "", data.put("uid", uid).put("token", token)
+					.put("openid", UUID.nameUUIDFromBytes((p.get("appId") + "/" + uid).getBytes(StandardCharsets.UTF_8)).toString())
+					.put("nickname", Base64.getEncoder().encodeToString(nickname.getBytes(StandardCharsets.UTF_8))));
+		}
+		case "order_submit": {
+			if (parseInt(p.get("amount")) <= 0) {
+				return reply(1, "amount must be above 0", data);
+			}
+			Map<String, String> order = new LinkedHashMap<String, String>(p);
+			order.put("appOrderId", new String(Base64.getMimeDecoder().decode(p.get("order_no")), StandardCharsets.UTF_8));
+			order.put("status", "0");
+			String number = "KF" + (100000 + orders.size() + 1);
+			orders.put(number, order);
+			return reply(0, "", data.put("order_number", number));
+		}
+		case "simulate_order": {
+			Map<String, String> order = orders.get(p.get("orderid"));
+			if (order == null) {
+				return reply(1, "no order " + p.get("orderid"), data);
+			}
+			order.put("status", "1");
+			return reply(0, "", data.put("order_number", p.get("orderid")).put("status", "1"));
+		}
+		case "order_result":
+			for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
+				if (entry.getValue().get("appOrderId").equals(p.get("orderid"))) {
+					String status = entry.getValue().get("status");
+					return reply(0, "", data.put("order_number", entry.getKey()).put("status", status)
+							.put("desc", "1".equals(status) ? "paid" : "unpaid"));
+				}
+			}
+			return reply(1, "no order " + p.get("orderid"), data);
+		case "log_upload":
+			return reply(0, "", data.put("name", p.get("name")));
+		default:
+			return null;
+		}
+	}
+
+	private static JSONObject reply(int result, String errorinfo, JSONObject data) throws Exception {
+		return new JSONObject().put("info", new JSONObject().put("result", result).put("errorinfo", errorinfo)).put("data", data);
+	}
+
+	private static int parseInt(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().substring(1);
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parse(exchange.getRequestURI().getRawQuery(), params);
+		parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+		String answer;
+		int status = 200;
+		try {
+			JSONObject json = answer(path, params);
+			answer = json == null ? "not found" : json.toString();
+			status = json == null ? 404 : 200;
+		} catch (Exception e) {
+			answer = e.toString();
+			status = 500;
+		}
+		System.out.println("[channel server] " + path + " " + params + " -> " + status + " " + answer);
+		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static void parse(String query, Map<String, String> params) throws IOException {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (!pair.isEmpty()) {
+				params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
