@@ -25,6 +25,7 @@ class TecApiUtil {
             }
         }
         connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
 
         if (jsonString != null && !jsonString.equals("")) {
             DataOutputStream printout = new DataOutputStream(connection.getOutputStream());

@@ -6,12 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.DataCollectionServer;
 import standin.P7725Server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +25,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	/** MyApplication posts its install record as the app is made, before the test runs. */
+	@BeforeClass
+	public static void startDataCollection() throws Exception {
+		DataCollectionServer.start();
+	}
+
 	@Test
 	public void start() throws Exception {
 		P7725Server.start();
 		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		TestRuns.until("the install record's reply", () -> TestRuns.logged("installRecord", "ResultCode"));
 		System.out.println("== screen: " + activity.getClass().getName());
 		printView(activity.getWindow().getDecorView(), "  ");
 		System.out.println("== log");
