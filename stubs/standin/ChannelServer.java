@@ -20,12 +20,16 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class ChannelServer {
 	public static final int PORT = 18726;
 
-	/** The SDK version the server offers; the SDK goes on only with its own, 2.0.3. A test may set another. */
-	public static volatile String sdkVersion = "2.0.3";
+	/** The SDK version the server offers (the SDK goes on only with its own, 2.0.3), and the game's version
+	 * code it offers as an update (0: none). */
+	private static volatile String sdkVersion = "2.0.3";
+	private static volatile int gameVersion;
 
 	private static ChannelServer instance;
 	/** Issued users: uid to token. */
@@ -44,14 +48,31 @@ public class ChannelServer {
 		return instance;
 	}
 
-	private synchronized JSONObject answer(String path, Map<String, String> p) throws Exception {
+	/** What the server offers from now on; a test sets it, and sets back ("2.0.3", 0) when done. */
+	public static void offer(String sdk, int game) {
+		sdkVersion = sdk;
+		gameVersion = game;
+	}
+
+	/** The reply: JSON, or the bytes of an update APK (a zip holding its version code). */
+	private synchronized Object answer(String path, Map<String, String> p) throws Exception {
+		if (path.equals("apk/demon3-" + gameVersion + ".apk")) {
+			ByteArrayOutputStream apk = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(apk);
+			zip.putNextEntry(new ZipEntry("version.txt"));
+			zip.write(String.valueOf(gameVersion).getBytes(StandardCharsets.UTF_8));
+			zip.close();
+			return apk.toByteArray();
+		}
 		JSONObject data = new JSONObject();
 		if (p.get("appId") == null || p.get("appId").isEmpty()) {
 			return reply(1, "appId is missing", data);
 		}
 		switch (path) {
 		case "version":
-			return reply(0, "", data.put("latest_version", sdkVersion));
+			return reply(0, "", data.put("latest_version", sdkVersion).put("version_control", gameVersion > 0 ? 1 : 0)
+					.put("version", gameVersion).put("release_note", "demon3 " + gameVersion + "\\nupdate to it")
+					.put("download_url", "http://127.0.0.1:" + PORT + "/apk/demon3-" + gameVersion + ".apk"));
 		case "init":
 			return reply(0, "", data.put("appId", p.get("appId")));
 		case "game_config":
@@ -117,19 +138,20 @@ public class ChannelServer {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-		String answer;
+		Object answer;
 		int status = 200;
 		try {
-			JSONObject json = answer(path, params);
-			answer = json == null ? "not found" : json.toString();
-			status = json == null ? 404 : 200;
+			answer = answer(path, params);
+			status = answer == null ? 404 : 200;
 		} catch (Exception e) {
 			answer = e.toString();
 			status = 500;
 		}
-		System.out.println("[channel server] " + path + " " + params + " -> " + status + " " + answer);
-		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] body = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+		System.out.println("[channel server] " + path + " " + params + " -> " + status + " "
+				+ (answer instanceof byte[] ? body.length + " bytes" : answer));
+		exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/vnd.android.package-archive"
+				: "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

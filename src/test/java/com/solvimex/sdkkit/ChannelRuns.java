@@ -3,10 +3,14 @@ package com.solvimex.sdkkit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.solvimex.sdkkit.framework.channel.plugins.FloatWindows;
+import com.solvimex.sdkkit.framework.mw.entity.ParamsContainer;
 import com.solvimex.sdkkit.framework.mw.openapi.HJRSDKKitPlateformCore;
 import com.solvimex.sdkkit.framework.mw.openapi.callback.HJRSDKKitPlateformCallBack;
 import com.velvato.game.TestRuns;
@@ -14,7 +18,10 @@ import com.velvevo.sdk.standard.beans.SDKKitResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +62,10 @@ public class ChannelRuns {
 	/** Starts the stand-in and a new activity for the game, with no results yet. */
 	static Activity activity() throws Exception {
 		ChannelServer.start();
+		// Robolectric makes a new application for each test; FloatWindows keeps the first one's window manager.
+		Field windowManager = FloatWindows.class.getDeclaredField("windowManager");
+		windowManager.setAccessible(true);
+		windowManager.set(null, null);
 		synchronized (ChannelRuns.class) {
 			results.clear();
 		}
@@ -110,6 +121,43 @@ public class ChannelRuns {
 		sdk().Business.login(activity);
 		tap("hjr_channel_dialog_positive");
 		return next(1);
+	}
+
+	/** A game's pay order: the 13 entries Business.pay takes; quantity is an Integer, or "" for none. */
+	static ParamsContainer order(String appOrderId, Object quantity) {
+		ParamsContainer order = new ParamsContainer();
+		order.put("productid", 1001);
+		order.put("productName", "60 diamonds");
+		order.put("productDesc", "a bag of diamonds");
+		order.put("product_num", quantity);
+		order.put("amount", 6);
+		order.put("appOrderId", appOrderId);
+		order.put("serviceid", "s1");
+		order.put("serverName", "server 1");
+		order.put("role_id", "r1");
+		order.put("rolename", "hero");
+		order.put("rolelevel", 10);
+		order.put("usermark", "u1");
+		order.put("extInfo", "ext-" + appOrderId);
+		return order;
+	}
+
+	/** Pays the order and waits for the channel's pay window. */
+	static void pay(ParamsContainer order) {
+		sdk().Business.pay(order);
+		TestRuns.until("the pay window", () -> window() != null && window().isShowing() && title().endsWith("支付"));
+	}
+
+	/** The views of the type the window manager shows. */
+	static <T> List<T> shown(Class<T> type) {
+		List<T> views = new ArrayList<T>();
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		for (View view : Shadow.<ShadowWindowManagerImpl>extract(wm).getViews()) {
+			if (type.isInstance(view)) {
+				views.add(type.cast(view));
+			}
+		}
+		return views;
 	}
 
 	static void loggedOut() {

@@ -15,9 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.view.View;
-import android.view.WindowManager;
 
 import com.solvimex.sdkkit.framework.channel.plugins.FloatCloseView;
 import com.velvato.game.TestRuns;
@@ -27,11 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.ChannelServer;
 
@@ -52,7 +47,7 @@ public class ChannelSdkTest {
 	@Test
 	public void anotherSdkVersionStopsInitWithABlockingDialog() throws Exception {
 		Activity activity = ChannelRuns.activity();
-		ChannelServer.sdkVersion = "2.0.4";
+		ChannelServer.offer("2.0.4", 0);
 		try {
 			sdk().Business.init(activity);
 			TestRuns.until("the version dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -63,7 +58,7 @@ public class ChannelSdkTest {
 			TestRuns.until("the activity finishing", activity::isFinishing);
 			assertTrue(ChannelRuns.results.isEmpty());
 		} finally {
-			ChannelServer.sdkVersion = "2.0.3";
+			ChannelServer.offer("2.0.3", 0);
 		}
 	}
 
@@ -122,12 +117,6 @@ public class ChannelSdkTest {
 
 	/** Whether the float ball is on the screen. */
 	static boolean ball() {
-		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		for (View view : Shadow.<ShadowWindowManagerImpl>extract(wm).getViews()) {
-			if (view instanceof FloatCloseView) {
-				return true;
-			}
-		}
-		return false;
+		return !ChannelRuns.shown(FloatCloseView.class).isEmpty();
 	}
 }

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.solvimex.sdkkit.framework.mw.openapi.HJRSDKKitPlateformCore;
+import com.solvimex.sdkkit.framework.util.HLog;
 
 /**
  * The channel's entry that KFMasterDistributer loads by name: hands each call on to SDKKitCore, with the
@@ -82,5 +83,31 @@ public class SDKKitCoreProxy {
 
 	public void onSaveInstanceState(Bundle outState) {
 		SDKKitCore.onSaveInstanceState(outState);
+	}
+
+	// The game's data events: this channel keeps no data of its own, so each is logged, as SDKKitCore
+	// logs the calls it only passes by.
+	public void onLogin(Bundle param) {
+		HLog.i("HJRFramewokChannel", "onLogin[" + param + "]");
+	}
+
+	public void onPay(Bundle param) {
+		HLog.i("HJRFramewokChannel", "onPay[" + param + "]");
+	}
+
+	public void onUpgrade(Bundle param) {
+		HLog.i("HJRFramewokChannel", "onUpgrade[" + param + "]");
+	}
+
+	public void onCreateRole(Bundle param) {
+		HLog.i("HJRFramewokChannel", "onCreateRole[" + param + "]");
+	}
+
+	public void onButtonClick(Bundle param) {
+		HLog.i("HJRFramewokChannel", "onButtonClick[" + param + "]");
+	}
+
+	public void onServerRoleInfo(Bundle param) {
+		HLog.i("HJRFramewokChannel", "onServerRoleInfo[" + param + "]");
 	}
 }

@@ -10,6 +10,8 @@ import com.solvimex.sdkkit.framework.util.HLog;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 public class GameVersionChecker implements TaskListener {
 
 	static GameVersionChecker instance;
@@ -19,10 +21,11 @@ public class GameVersionChecker implements TaskListener {
 	private GameVersionChecker(Activity activity) {
 		appActivity = activity;
 		channelClient = HttpChannel.getInstance(activity);
+		channelClient.sendRequest(1, HttpChannel.versionPath, new HashMap<String, Object>(), this);
 	}
 
 	public static GameVersionChecker getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || appActivity != activity) {
 			instance = new GameVersionChecker(activity);
 		}
 		return instance;

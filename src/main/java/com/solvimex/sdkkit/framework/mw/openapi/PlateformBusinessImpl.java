@@ -242,10 +242,10 @@ public final class PlateformBusinessImpl implements
 		bundle.putString("pay_extInfo4",
 				config.getParam("pay_extInfo4"));
 
-		// getInt returns 0 when product_num is absent or not an int, so the string sent becomes
-		// "0".
-		bundle.putString("product_num",
-				bundle.getInt("product_num") + "");
+		// A product_num that is absent or not an int is sent as "", which the channel refuses as no
+		// quantity.
+		bundle.putString("product_num", bundle.get("product_num") instanceof Integer
+				? bundle.getInt("product_num") + "" : "");
 
 		KFMasterDistributer.getInstance(activity).pay(bundle);
 	}
