@@ -1,7 +1,6 @@
 package com.velvato.game;
 
-import static com.velvato.game.TestRuns.logged;
-import static com.velvato.game.TestRuns.until;
+import static com.velvato.game.TestRuns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,47 +49,9 @@ public class LoginTest {
 	public void start() throws Exception {
 		server = P7725Server.start();
 		name = "u" + System.nanoTime() % 100000000 + (count++);
-		// each test is a new app process: the SDK's per-process singletons start empty
-		for (String[] f : new String[][] {{"com.velvato.game.sdks.GameSDKManager", "_instance"},
-				{"com.solvemex.gamesdk.manager.HeartManager", "heartManager"}, {"com.solvemex.gamesdk.LoginProActivity", "isShow"}}) {
-			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, field.getType() == boolean.class ? false : null);
-		}
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		chooser = openChooser();
+		game = newProcess();
+		chooser = openChooser(game);
 		until("the runtime conf", () -> !chooser.getSharedPreferences("cof", 0).getString("heartbeat_frequency", "").isEmpty());
-	}
-
-	LoginProActivity openChooser() {
-		GameSDKManager.login();
-		return (LoginProActivity) open(game, LoginProActivity.class);
-	}
-
-	Activity open(Activity from, Class<? extends Activity> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static View view(Object in, String id) {
-		Context c = in instanceof Activity ? (Activity) in : ((Dialog) in).getContext();
-		int res = c.getResources().getIdentifier(id, "id", c.getPackageName());
-		return in instanceof Activity ? ((Activity) in).findViewById(res) : ((Dialog) in).findViewById(res);
-	}
-
-	static void type(Object in, String... idsAndTexts) {
-		for (int i = 0; i < idsAndTexts.length; i += 2) {
-			((TextView) view(in, idsAndTexts[i])).setText(idsAndTexts[i + 1]);
-		}
-	}
-
-	static String dialogText() {
-		return ((TextView) view(ShadowDialog.getLatestDialog(), "tv_mydialog_message")).getText().toString();
-	}
-
-	static boolean toast(String text) {
-		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	List<Map<String, String>> got(String path) {
@@ -115,10 +72,6 @@ public class LoginTest {
 		org.json.JSONObject json = um.register(account, "pw1", account + "@mail.test");
 		um.saveDataToXML(json, account);
 		return json.getJSONObject("data").getString("userid");
-	}
-
-	void agree() {
-		view(ShadowDialog.getLatestDialog(), "p7725_sdk_btn_ok").performClick();
 	}
 
 	LoginActivity accountScreen() {
@@ -147,7 +100,7 @@ public class LoginTest {
 		String account = login.get("username");
 		assertTrue(logged("UnityPlayer", "\"nickName\":\"" + account + "\""));
 
-		LoginProActivity again = openChooser();
+		LoginProActivity again = openChooser(game);
 		int logins = got("login").size();
 		view(again, "btn_to_quick_login").performClick();
 		until("the second quick login", () -> again.isFinishing());
