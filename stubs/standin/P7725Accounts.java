@@ -150,7 +150,7 @@ class P7725Accounts {
 		JSONObject data = new JSONObject().put("session_id", UUID.randomUUID().toString())
 				.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("fb_site", BASE + "fb_site")
 				.put("visible_float", "1").put("heartbeat_frequency", HEARTBEAT_FREQUENCY)
-				.put("push_adv", new JSONArray().put(adv));
+				.put("push_adv", new JSONArray().put(adv)).put("clockData", P7725Notices.clockData());
 		return new JSONObject().put("code", 1).put("message", "ok").put("data", data).toString();
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.ChannelServer;
 import standin.DataCollectionServer;
 import standin.P7725Server;
+import standin.PullServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class StartApp {
 	public void start() throws Exception {
 		P7725Server.start();
 		ChannelServer.start();
+		PullServer.start();
 		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		TestRuns.until("the install record's reply", () -> TestRuns.logged("installRecord", "ResultCode"));

@@ -908,6 +908,7 @@ public class UserManager {
             editor.putString("fb_site", adv);
             // 保存悬浮圆球状态
             editor.putString("visible_float",visibleFloat);
+            editor.putString("clockData", js.optString("clockData"));
             if (!(session_id == null || session_id.equals(""))) {
                 editor.putString("session_id", session_id);
 

@@ -59,7 +59,7 @@ public class OtopGameReceiver extends BroadcastReceiver {
                     // Request code 0 and a fixed action mean every call maps to the same
                     // PendingIntent. A new alarm replaces the previous one rather than adding
                     // another.
-                    PendingIntent pi = PendingIntent.getService(context, 0, mIntent, 0);
+                    PendingIntent pi = PendingIntent.getService(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
                     alarm.set(AlarmManager.RTC_WAKEUP, intervalMillis, pi);
                 }
             }

@@ -111,7 +111,7 @@ public class OtopGameService extends Service {
 		// The target activity class is resolved at runtime by ClassUtil.
 		Intent notificationIntent=new Intent(this, ClassUtil.startToActivity(context));//点击通知后相应事件
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification(
         		RHelper.getDrawableResIDByName(context, "com_7725_logo"),
         		n.title, System.currentTimeMillis());

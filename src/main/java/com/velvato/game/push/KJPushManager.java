@@ -1,5 +1,6 @@
 package com.velvato.game.push;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -111,8 +112,8 @@ public class KJPushManager {
 	        IntentFilter intentFilter = new IntentFilter();
 	        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 			intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-			// The filter is built but never registered, so these broadcasts are not received here.
 			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); //监听网络状态
+			cxt.registerReceiver((BroadcastReceiver) receiverClazz.newInstance(), intentFilter);
 		} catch (Exception e) {
 			Log.i("---11---", e.toString());
 			e.printStackTrace();

@@ -67,7 +67,7 @@ public class MyReceiver extends PushReceiver {
 				notificationIntent.setClass(paramContext, GameActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-				PendingIntent contextIntent = PendingIntent.getActivity(paramContext, 0, notificationIntent, 0);
+				PendingIntent contextIntent = PendingIntent.getActivity(paramContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 				
 				final String tonotify = pushItem.content.replace("！", "");
 				

@@ -83,7 +83,7 @@ public class PullService extends Service {
     	final Intent intent = new Intent(this, MyReceiver.class);
     	// Uses the static ctx, so onCreate must have run before this is called.
     	intent.setAction(ctx.getPackageName()+".push.receiver.pull");
-    	final PendingIntent operation = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	final PendingIntent operation = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     	return operation;
     }
 }
