@@ -579,8 +579,8 @@ public class UserManager {
 
         if (!UserDeclare.isLogin(context)) return;
 
-        UserDeclare.setRole(context, id);
-        UserDeclare.setRoleID(context, name);
+        UserDeclare.setRole(context, name);
+        UserDeclare.setRoleID(context, id);
 
         UserDeclare.getUser(context).setRoleid(id);
         UserDeclare.getUser(context).setRolename(name);
