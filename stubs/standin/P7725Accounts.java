@@ -26,11 +26,11 @@ class P7725Accounts {
 	static final String HEARTBEAT_FREQUENCY = "5";
 	private static final String BASE = "http://127.0.0.1:" + P7725Server.PORT + "/";
 
-	private static class Account {
+	static class Account {
 		String userid, username, password, email, token, channel, openuid = "", nickname, isBind;
 	}
 
-	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+	static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final AtomicInteger ids = new AtomicInteger(10000);
 
 	static void register(P7725Server server) throws IOException {
@@ -155,7 +155,7 @@ class P7725Accounts {
 	}
 
 	/** The account as the SDK's parseUser reads it, under "data"; a new login time each answer. */
-	private static String answer(int code, String message, Account a, Map<String, String> p, boolean withPassword)
+	static String answer(int code, String message, Account a, Map<String, String> p, boolean withPassword)
 			throws JSONException {
 		String logintime = String.valueOf(System.currentTimeMillis() / 1000);
 		JSONObject data = new JSONObject().put("userid", a.userid).put("username", a.username)

@@ -48,6 +48,7 @@ public class P7725Server {
 	public static synchronized P7725Server start() throws IOException {
 		if (instance == null) {
 			P7725Server server = new P7725Server();
+			P7725Billing.register(server);
 			P7725Accounts.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			http.createContext("/", server::handle);

@@ -683,6 +683,14 @@ public class DepositsActivity extends WebLayoutBase implements View.OnClickListe
 						context, order);
 				if (payResult != null) {
 					System.out.println(payResult.toString());
+					// the player sees the server's answer to the cancelled purchase
+					final String message = payResult.getMessage();
+					new Handler(context.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toasts.makeText(context, message);
+						}
+					});
 				}
 			}
 		}).start();
