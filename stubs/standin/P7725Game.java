@@ -1,7 +1,6 @@
 /* Stand-in for the 7725 SDK server's game part (see P7725Server): the server and the role a player
  * enters (setServer, setRole: code 1, or -1 when a value is missing), and the customer-service page with its JS close
- * button and picture upload. deposit_head (the signed entry that opens a page for the signed-in player)
- * belongs to the shop's part; it is added here only where nothing else answers it. */
+ * button and picture upload; the signed entry to it (deposit_head) is the shop's (P7725Billing). */
 package standin;
 
 import org.json.JSONException;
@@ -19,12 +18,6 @@ class P7725Game {
 						+ " on server " + p.get("servername") : "")
 				+ "</p><form method=\"post\"><input type=\"file\" name=\"picture\"><textarea name=\"question\"></textarea>"
 				+ "<input type=\"submit\"></form><button onclick=\"android.closeButton()\">Close</button></body></html>");
-		if (!server.has("deposit_head")) {
-			server.on("deposit_head", p -> empty(p.get("username")) || empty(p.get("accesstoken")) || empty(p.get("redirect_url"))
-					? "<html><body><p>Please sign in first.</p></body></html>"
-					: "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + p.get("redirect_url").replace("&", "&amp;")
-							.replace("\"", "&quot;") + "\"></head><body></body></html>");
-		}
 	}
 
 	private static String enter(Map<String, String> p, String what, String value) throws JSONException {

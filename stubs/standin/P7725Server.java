@@ -50,6 +50,7 @@ public class P7725Server {
 			P7725Server server = new P7725Server();
 			P7725Game.register(server);
 			P7725Notices.register(server);
+			P7725Billing.register(server);
 			P7725Accounts.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			http.createContext("/", server::handle);
@@ -61,10 +62,6 @@ public class P7725Server {
 
 	public void on(String path, Endpoint endpoint) {
 		endpoints.put(path, endpoint);
-	}
-
-	public boolean has(String path) {
-		return endpoints.containsKey(path);
 	}
 
 	/** The parameters of every request to the path so far, oldest first. */
