@@ -3,7 +3,8 @@
  * token issued at the account's creation, Facebook (openid) login, change and find password; the runtime
  * conf; the heartbeat and network-error reports; and the pages and the image the conf and the login
  * screens point at. Success codes are the ones the SDK checks (1 login, 2 register, 5 token login,
- * 6 openid, 7 change password, 11 find password); a refusal answers a negative code and a message. */
+ * 6 openid, 7 change password, 11 find password, 13 binding, which P7725Floats registers); a refusal
+ * answers a negative code and a message. */
 package standin;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -32,9 +33,11 @@ class P7725Accounts {
 
 	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final AtomicInteger ids = new AtomicInteger(10000);
+	/** The accounts the server keeps, for the other parts' endpoints. */
+	static P7725Accounts current;
 
 	static void register(P7725Server server) throws IOException {
-		final P7725Accounts a = new P7725Accounts();
+		final P7725Accounts a = current = new P7725Accounts();
 		server.on("register", p -> a.register(p));
 		server.on("register_quick", p -> answer(2, "Quick account created.",
 				a.create(null, UUID.randomUUID().toString().substring(0, 8), "", "autoregs", "2"), p, true));
@@ -134,6 +137,28 @@ class P7725Accounts {
 		return result(7, "Password changed.");
 	}
 
+	/** Binds the quick account oldusername to the account name, password and email given. */
+	synchronized String bind(Map<String, String> p) throws JSONException {
+		Account a = accounts.get(String.valueOf(p.get("oldusername")));
+		String name = p.get("username");
+		if (a == null || !"2".equals(a.isBind)) {
+			return result(-6, "No quick account " + p.get("oldusername") + " to bind.");
+		}
+		if (empty(name) || empty(p.get("password")) || empty(p.get("email"))) {
+			return result(-1, "Account name, password and email are required.");
+		}
+		if (accounts.containsKey(name)) {
+			return result(-1, "The account name " + name + " is taken.");
+		}
+		accounts.remove(a.username);
+		a.username = a.nickname = name;
+		a.password = p.get("password");
+		a.email = p.get("email");
+		a.isBind = "1";
+		accounts.put(name, a);
+		return answer(13, "Account " + name + " bound.", a, p, false);
+	}
+
 	private String forgetPassword(Map<String, String> p) throws JSONException {
 		Account a = accounts.get(String.valueOf(p.get("username")));
 		if (a == null) {
@@ -149,7 +174,7 @@ class P7725Accounts {
 		JSONObject adv = new JSONObject().put("image", BASE + "image").put("android_link", BASE + "android_link");
 		JSONObject data = new JSONObject().put("session_id", UUID.randomUUID().toString())
 				.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("fb_site", BASE + "fb_site")
-				.put("visible_float", "1").put("heartbeat_frequency", HEARTBEAT_FREQUENCY)
+				.put("visible_float", P7725Floats.visibleFloat).put("heartbeat_frequency", HEARTBEAT_FREQUENCY)
 				.put("push_adv", new JSONArray().put(adv));
 		return new JSONObject().put("code", 1).put("message", "ok").put("data", data).toString();
 	}

@@ -48,6 +48,7 @@ public class P7725Server {
 	public static synchronized P7725Server start() throws IOException {
 		if (instance == null) {
 			P7725Server server = new P7725Server();
+			P7725Floats.register(server);
 			P7725Accounts.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			http.createContext("/", server::handle);
@@ -59,6 +60,11 @@ public class P7725Server {
 
 	public void on(String path, Endpoint endpoint) {
 		endpoints.put(path, endpoint);
+	}
+
+	/** Registers the endpoint unless the path has one already. */
+	public void onIfAbsent(String path, Endpoint endpoint) {
+		endpoints.putIfAbsent(path, endpoint);
 	}
 
 	/** The parameters of every request to the path so far, oldest first. */

@@ -74,6 +74,7 @@ public class FullscreenAdsManager {
                 // The list is cast to Serializable for the intent extra. This works because it is
                 // an ArrayList.
                 intent.putExtra(FULL_SCREEN_ADS_LIST_KEY, (Serializable) fullscreenAdList);
+                waitingToShow = false;
                 context.startActivity(intent);
             } else {
                 waitingToShow = true;

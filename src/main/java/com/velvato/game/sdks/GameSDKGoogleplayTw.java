@@ -19,7 +19,9 @@ import com.solvemex.gamesdk.P7725SDK;
 import com.solvemex.gamesdk.ShareByFacebookActivity;
 import com.solvemex.gamesdk.ShareByLINEActivity;
 import com.solvemex.gamesdk.entity.User;
+import com.solvemex.gamesdk.floatads.FloatAdsManager;
 import com.solvemex.gamesdk.floats.FloatManager;
+import com.solvemex.gamesdk.fullscreenads.FullscreenAdsManager;
 import com.solvemex.gamesdk.manager.UserManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -111,6 +113,9 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 							// The floating widget starts only once a user exists, so resume, pause
 							// and destroy forward to it before that point as well.
 							FloatManager.init(GameActivity.This, -1);
+							FloatAdsManager.init(GameActivity.This, 0, 10);
+							FullscreenAdsManager.init(GameActivity.This);
+							FullscreenAdsManager.instance().show(GameActivity.This);
 							String openUid = user.getOpenuid();
 							String nickName = user.getNickname();
 							String sex = user.getSex();
