@@ -3,7 +3,8 @@
  * token issued at the account's creation, Facebook (openid) login, change and find password; the runtime
  * conf; the heartbeat and network-error reports; and the pages and the image the conf and the login
  * screens point at. Success codes are the ones the SDK checks (1 login, 2 register, 5 token login,
- * 6 openid, 7 change password, 11 find password); a refusal answers a negative code and a message. */
+ * 6 openid, 7 change password, 11 find password; 13 binding is P7725Billing's); a refusal
+ * answers a negative code and a message. */
 package standin;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -149,7 +150,7 @@ class P7725Accounts {
 		JSONObject adv = new JSONObject().put("image", BASE + "image").put("android_link", BASE + "android_link");
 		JSONObject data = new JSONObject().put("session_id", UUID.randomUUID().toString())
 				.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("fb_site", BASE + "fb_site")
-				.put("visible_float", "1").put("heartbeat_frequency", HEARTBEAT_FREQUENCY)
+				.put("visible_float", P7725Floats.visibleFloat).put("heartbeat_frequency", HEARTBEAT_FREQUENCY)
 				.put("push_adv", new JSONArray().put(adv)).put("clockData", P7725Notices.clockData());
 		return new JSONObject().put("code", 1).put("message", "ok").put("data", data).toString();
 	}

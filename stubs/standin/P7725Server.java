@@ -51,6 +51,7 @@ public class P7725Server {
 			P7725Game.register(server);
 			P7725Notices.register(server);
 			P7725Billing.register(server);
+			P7725Floats.register(server);
 			P7725Accounts.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			http.createContext("/", server::handle);
@@ -64,6 +65,7 @@ public class P7725Server {
 		endpoints.put(path, endpoint);
 	}
 
+	/** Registers the endpoint unless the path has one already. */
 	/** The parameters of every request to the path so far, oldest first. */
 	public List<Map<String, String>> received(String path) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
