@@ -11,10 +11,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -136,8 +133,8 @@ public class ChannelServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(1);
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		parse(exchange.getRequestURI().getRawQuery(), params);
-		parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+		P7725Server.parse(exchange.getRequestURI().getRawQuery(), params);
+		P7725Server.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		Object answer;
 		int status = 200;
 		try {
@@ -150,33 +147,8 @@ public class ChannelServer {
 		byte[] body = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
 		System.out.println("[channel server] " + path + " " + params + " -> " + status + " "
 				+ (answer instanceof byte[] ? body.length + " bytes" : answer));
-		exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/vnd.android.package-archive"
-				: "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		P7725Server.send(exchange, status, answer instanceof byte[] ? "application/vnd.android.package-archive"
+				: "application/json; charset=utf-8", body);
 	}
 
-	private static void parse(String query, Map<String, String> params) throws IOException {
-		if (query == null || query.isEmpty()) {
-			return;
-		}
-		for (String pair : query.split("&")) {
-			int eq = pair.indexOf('=');
-			if (!pair.isEmpty()) {
-				params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
 }

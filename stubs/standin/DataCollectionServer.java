@@ -13,11 +13,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.security.Provider;
@@ -99,7 +97,7 @@ public class DataCollectionServer {
 
 	private static void handle(HttpExchange exchange) throws IOException {
 		String record = exchange.getRequestURI().getPath().substring(PATH.length());
-		String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+		String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		String[] fields = FIELDS.get(record);
 		int status = 200;
 		String answer;
@@ -123,21 +121,6 @@ public class DataCollectionServer {
 			received.add(new String[]{record, body});
 		}
 		System.out.println("[data collection] " + record + " " + body + " -> " + status + " " + answer);
-		byte[] bytes = answer.getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		P7725Server.send(exchange, status, "application/json; charset=utf-8", answer.getBytes("UTF-8"));
 	}
 }

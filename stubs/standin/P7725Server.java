@@ -8,9 +8,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -83,7 +81,7 @@ public class P7725Server {
 		String path = exchange.getRequestURI().getPath().substring(1);
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), params);
-		parse(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
+		parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), params);
 		received.add(new Request(path, params));
 		Endpoint endpoint = endpoints.get(path);
 		Object answer;
@@ -103,6 +101,11 @@ public class P7725Server {
 				: String.valueOf(answer).startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
 		System.out.println("[7725 server] " + path + " " + params + " -> " + status + " "
 				+ (answer instanceof byte[] ? body.length + " bytes" : answer));
+		send(exchange, status, type, body);
+	}
+
+	/** Answers a request of any of the stand-in servers. */
+	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
@@ -110,7 +113,8 @@ public class P7725Server {
 		out.close();
 	}
 
-	private static void parse(String query, Map<String, String> params) throws IOException {
+	/** Adds the parameters of a query or form body to the map. */
+	static void parse(String query, Map<String, String> params) throws IOException {
 		if (query == null || query.isEmpty()) {
 			return;
 		}
@@ -124,13 +128,4 @@ public class P7725Server {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
 }

@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Collections;
@@ -57,11 +56,6 @@ public class PullServer {
 		pulls.add(device);
 		String answer = items.getOrDefault(device, new JSONArray()).toString();
 		System.out.println("[pull server] imei=" + device + " -> " + answer);
-		byte[] body = answer.getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		P7725Server.send(exchange, 200, "application/json; charset=utf-8", answer.getBytes("UTF-8"));
 	}
 }

@@ -77,9 +77,10 @@ public class TestRuns {
 		}
 	}
 
-	/** The message of the SDK's latest MyDialog. */
+	/** The message of the SDK's latest MyDialog; "" while the latest dialog is another one (a progress dialog). */
 	public static String dialogText() {
-		return ((TextView) view(ShadowDialog.getLatestDialog(), "tv_mydialog_message")).getText().toString();
+		View message = view(ShadowDialog.getLatestDialog(), "tv_mydialog_message");
+		return message == null ? "" : ((TextView) message).getText().toString();
 	}
 
 	public static boolean toast(String text) {
