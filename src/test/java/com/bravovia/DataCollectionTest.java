@@ -139,7 +139,7 @@ public class DataCollectionTest {
 
 	@Test
 	public void recordsWithNoAnswerWaitAtMostTenAndTheNextReplySendsThem() throws Exception {
-		until("install record", () -> received("InstallRecord").size() == 1);
+		until("the install record's reply", () -> received("InstallRecord").size() == 1 && !Store.getFirstInstall(app));
 		DataCollectionServer.stop();
 		for (int i = 0; i < 11; i++) {
 			P7725SDK.recordAccount(app, "queued-" + i);
