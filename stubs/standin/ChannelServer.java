@@ -27,6 +27,8 @@ public class ChannelServer {
 	 * code it offers as an update (0: none). */
 	private static volatile String sdkVersion = "2.0.3";
 	private static volatile int gameVersion;
+	/** The game config's log settings: logLevel (0: no catching) and uploadLog (0: upload what is caught). */
+	private static volatile int logLevel, uploadLog = 1;
 
 	private static ChannelServer instance;
 	/** Issued users: uid to token. */
@@ -51,6 +53,12 @@ public class ChannelServer {
 		gameVersion = game;
 	}
 
+	/** The game config's log settings from now on; a run or a test sets them, and sets back (0, 1), logging off, when done. */
+	public static void logConfig(int level, int upload) {
+		logLevel = level;
+		uploadLog = upload;
+	}
+
 	/** The reply: JSON, or the bytes of an update APK (a zip holding its version code). */
 	private synchronized Object answer(String path, Map<String, String> p) throws Exception {
 		if (path.equals("apk/demon3-" + gameVersion + ".apk")) {
@@ -73,7 +81,7 @@ public class ChannelServer {
 		case "init":
 			return reply(0, "", data.put("appId", p.get("appId")));
 		case "game_config":
-			return reply(0, "", data.put("logLevel", 0).put("uploadLog", 1));
+			return reply(0, "", data.put("logLevel", logLevel).put("uploadLog", uploadLog));
 		case "simulate_user": {
 			String uid = String.valueOf(10000 + users.size() + 1);
 			String token = UUID.randomUUID().toString();

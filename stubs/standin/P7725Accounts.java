@@ -132,7 +132,7 @@ class P7725Accounts {
 			return result(-1, "The new password is required.");
 		}
 		a.password = p.get("newpassword");
-		return result(7, "Password changed.");
+		return answer(7, "Password changed.", a, p, false);
 	}
 
 	private String forgetPassword(Map<String, String> p) throws JSONException {

@@ -691,7 +691,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			Message msg = Message.obtain();
 			Bundle bundle = new Bundle();
 			User user = userManager.parseJSON(result);
-			UserManager.currentP7725User = user;
+			UserManager.currentP7725User = userManager.parseJSON(result);
 			if (user != null && user.getCode() == succeed) {
 				msg.what = LOGIN_SUCCESS;
 				UserDeclare.visitList=true;

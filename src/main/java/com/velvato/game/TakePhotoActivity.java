@@ -261,7 +261,7 @@ public class TakePhotoActivity extends Activity{
 				        // Caps the larger side at 500 and keeps the aspect ratio; this only
 				        // applies when ClipSize is 0 or over 500. For example, 1000x800 becomes
 				        // 500x400.
-				        if(tempWidth > 500)
+				        if(tempWidth > 500 && tempWidth >= tempHeight)
 				        {
 				        	tempWidth = 500;
 				        	tempHeight =  ( (float)getHeight  / (float)getWidth  ) * tempWidth; 

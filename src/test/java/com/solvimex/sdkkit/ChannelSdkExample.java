@@ -7,12 +7,14 @@ import com.solvimex.sdkkit.framework.mw.openapi.callback.HJRSDKKitPlateformCallB
 import com.velvato.game.TestRuns;
 import com.velvevo.sdk.standard.beans.SDKKitResponse;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ChannelServer;
+import standin.DataCollectionServer;
 
 /**
  * The README's example of a game using the channel SDK: init with a callback, then two logins (two users)
@@ -23,6 +25,12 @@ import standin.ChannelServer;
 public class ChannelSdkExample {
 
 	int results;
+
+	/** MyApplication posts its install record as the app is made, before the example runs. */
+	@BeforeClass
+	public static void startDataCollection() throws Exception {
+		DataCollectionServer.start();
+	}
 
 	@Test
 	public void run() throws Exception {

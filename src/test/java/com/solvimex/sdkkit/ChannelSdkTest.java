@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.solvimex.sdkkit.framework.channel.plugins.FloatCloseView;
+import com.solvimex.sdkkit.framework.channel.tools.LogCatcher;
 import com.velvato.game.TestRuns;
 import com.velvevo.sdk.standard.beans.SDKKitResponse;
 
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import standin.ChannelServer;
 
@@ -42,6 +46,26 @@ public class ChannelSdkTest {
 	public void initChecksTheVersionThenInitsAndFetchesTheGameConfig() throws Exception {
 		start();
 		TestRuns.until("game config", () -> TestRuns.logged("HJRFramewokChannel", "getGameConfig["));
+	}
+
+	@Test
+	public void aLogConfigCatchesTheLogAndTheNextInitUploadsAndDeletesIt() throws Exception {
+		Field dir = LogCatcher.class.getDeclaredField("DIR");
+		dir.setAccessible(true);
+		File logs = (File) dir.get(null);
+		File[][] caught = new File[1][];
+		ChannelServer.logConfig(3, 0);
+		try {
+			start();
+			TestRuns.until("the caught log", () -> (caught[0] = logs.listFiles((d, name) -> name.endsWith(".up.log"))) != null
+					&& caught[0].length > 0);
+			// Robolectric has no logcat program: the file is made, the catching itself fails.
+			TestRuns.until("the catching", () -> TestRuns.logged("LogCatcher", "startCatching failed"));
+			start();
+			TestRuns.until("the upload", () -> !caught[0][0].exists());
+		} finally {
+			ChannelServer.logConfig(0, 1);
+		}
 	}
 
 	@Test

@@ -83,10 +83,10 @@ public class AvatarTest {
 		Activity gallery = choose("gallery", "photoRole2", 0, path);
 		Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri picked = Uri.fromFile(picture(folder.newFile("picked.jpg"), 800, 400, Color.BLUE));
+		Uri picked = Uri.fromFile(picture(folder.newFile("picked.jpg"), 600, 1200, Color.BLUE));
 		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		until("gallery avatar", () -> logged("UnityPlayer", "driver.OnSelectAvatarComplete(" + path + "/photoRole2.png)"));
-		assertPicture(new File(path, "photoRole2.png"), 500, 250, Color.BLUE);
+		assertPicture(new File(path, "photoRole2.png"), 250, 500, Color.BLUE);
 
 		Activity cancelled = choose("takeCamera", "photoRole3", 96, path);
 		shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

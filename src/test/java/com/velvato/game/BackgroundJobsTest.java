@@ -19,7 +19,6 @@ import com.solvemex.gamesdk.service.OtopGameService;
 import com.velvato.game.push.PullService;
 import com.velvato.game.sdks.GameSDKManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import standin.P7725Notices;
 import standin.P7725Server;
 import standin.PullServer;
 
@@ -95,18 +95,22 @@ public class BackgroundJobsTest {
 	@Test
 	public void dailyNoticeAtTheConfsClockTime() throws Exception {
 		P7725Server.start();
-		openChooser(newProcess());
-		until("the runtime conf", () -> !app.getSharedPreferences("cof", 0).getString("clockData", "").isEmpty());
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		ScheduledAlarm alarm = alarm(true);
-		String clock = new JSONObject(app.getSharedPreferences("cof", 0).getString("clockData", "")).getString("time");
-		assertEquals(clock, new SimpleDateFormat("HH:mm").format(new Date(alarm.triggerAtTime)));
-		alarm.operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
-		Robolectric.buildService(OtopGameService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		until("the notice", () -> posted().size() == 1);
-		assertEquals("Daily notice of demon3", posted().get(0).tickerText);
+		P7725Notices.setNotice("23:59", "Guild war", "The guild war starts at midnight.");
+		try {
+			openChooser(newProcess());
+			until("the runtime conf", () -> !app.getSharedPreferences("cof", 0).getString("clockData", "").isEmpty());
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			ScheduledAlarm alarm = alarm(true);
+			assertEquals("23:59", new SimpleDateFormat("HH:mm").format(new Date(alarm.triggerAtTime)));
+			alarm.operation.send();
+			shadowOf(Looper.getMainLooper()).idle();
+			Robolectric.buildService(OtopGameService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+			until("the notice", () -> posted().size() == 1);
+			assertEquals("Guild war", posted().get(0).tickerText);
+		} finally {
+			P7725Notices.setNotice(null, null, null);
+		}
 	}
 
 	@Test

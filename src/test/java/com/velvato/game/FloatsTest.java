@@ -193,6 +193,7 @@ public class FloatsTest {
 		view(change, "change_password_ok").performClick();
 		until("the new password", () -> ShadowDialog.getLatestDialog() != null && dialogText().equals("Password changed."));
 		assertEquals("pw2", last("change_password").get("newpassword"));
+		assertEquals(name, UserDeclare.getUser(game).getUsername());
 
 		P7725Floats.deposit(name, "demon3", "googleplay", "60", "30");
 		P7725Floats.deposit(name, "demon3", "googleplay", "330", "150");

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.android.vending.billing.PlayBillingStandIn;
 import com.facebook.login.LoginManager;
 import com.solvemex.gamesdk.DepositsActivity;
+import com.solvemex.gamesdk.LoginActivity;
 import com.solvemex.gamesdk.LoginProActivity;
 import com.solvemex.gamesdk.manager.DBManager3;
 import com.solvemex.gamesdk.manager.UserManager;
+import com.velvato.game.sdks.GameSDKGoogleplayTw;
 import com.velvato.game.sdks.GameSDKManager;
 
 import org.junit.Before;
@@ -213,7 +215,7 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void quickAccountBindsInTheShopAndAFacebookAccountMayNot() throws Exception {
+	public void quickAccountBindsInTheShopAndAFacebookAccountMayGoBackOrBind() throws Exception {
 		quickLogin(game);
 		enterScene();
 		String quick = UserManager.getCurrentName(game);
@@ -234,6 +236,12 @@ public class PurchaseTest {
 		assertEquals("Bind your account", ((TextView) view(fbShop, "tv_register_title")).getText().toString());
 		view(fbShop, "btn_register_back").performClick();
 		assertTrue(loaded(fbShop).contains("username=fb8" + role.substring(1)));
+		assertEquals("true", GameSDKGoogleplayTw.CheckNeedBind());
+
+		DepositsActivity fbBind = shop(false);
+		bind(fbBind, "c" + role);
+		until("the facebook binding", () -> String.valueOf(shadowOf(fbBind.webView).getLastLoadedUrl()).contains("username=c" + role));
+		assertEquals("false", GameSDKGoogleplayTw.CheckNeedBind());
 	}
 
 	@Test
@@ -252,14 +260,23 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void payFeedbackReportsThePurchaseToAppsFlyerAndTheTransactionRecord() {
-		quickLogin(game);
+	public void payFeedbackReportsThePurchaseToAppsFlyerAndTheTransactionRecord() throws Exception {
+		String name = "p" + role;
+		new UserManager(game, null).register(name, "pw1", name + "@mail.test");
+		LoginProActivity chooser = openChooser(game);
+		until("the privacy dialog", () -> ShadowDialog.getLatestDialog() != null);
+		agree();
+		view(chooser, "btn_to_login").performClick();
+		LoginActivity screen = (LoginActivity) open(chooser, LoginActivity.class);
+		type(screen, "et_login_input_username", name, "et_login_input_pass", "pw1");
+		view(screen, "btn_login").performClick();
+		until("the password login", screen::isFinishing);
 		pay("t" + role, false);
 		GameSDKManager.payFeedback("{\"diam\":301}");
 		assertTrue(logged("AppsFlyer", "trackEvent af_purchase"));
 		assertTrue(logged("AppsFlyer", "af_revenue=150"));
 		until("the transaction record", () -> DataCollectionServer.received("TransactionRecord").stream()
 				.anyMatch(r -> r.get("transactionId").getAsString().equals("t" + role)
-						&& r.get("userId").getAsString().equals(UserManager.getCurrentName(game))));
+						&& r.get("userId").getAsString().equals(name)));
 	}
 }

@@ -2,6 +2,7 @@ package com.solvemex.gamesdk.entity;
 
 import android.content.Context;
 
+import com.solvemex.gamesdk.UserDeclare;
 import com.solvemex.gamesdk.manager.UserManager;
 
 import java.io.Serializable;
@@ -219,9 +220,12 @@ public class User implements Serializable {
 	}
 
 	/**
-	 * True for a Facebook account whose is_bind is "2", that is, one with no account bound to it.
+	 * True when the stored user is this user, a Facebook account whose is_bind is "2", that is, one with
+	 * no account bound to it; binding updates the stored user.
 	 */
 	public boolean getIsFacebookBindStatus(Context context) {
-		return "facebook".equals(channel) && "2".equals(isBind);
+		User stored = UserDeclare.getUser(context);
+		return stored != null && userid != null && userid.equals(stored.getUserid())
+				&& "facebook".equals(stored.getChannel()) && "2".equals(stored.getIsBind());
 	}
 }
