@@ -26,7 +26,6 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.solvemex.gamesdk.CustomerServiceActivity;
 import com.solvemex.gamesdk.ExitActivity;
-import com.solvemex.gamesdk.LoginActivity;
 import com.solvemex.gamesdk.ShareByFacebookActivity;
 import com.solvemex.gamesdk.ShareByLINEActivity;
 import com.solvemex.gamesdk.UserDeclare;
@@ -262,12 +261,8 @@ public class GameCallsTest {
 		UserManager um = new UserManager(game, null);
 		String name = "b" + account;
 		String userid = um.register(name, "pw1", name + "@mail.test").getJSONObject("data").getString("userid");
-		Activity chooser = openChooser(game);
-		view(chooser, "btn_to_login").performClick();
-		LoginActivity screen = (LoginActivity) open(chooser, LoginActivity.class);
-		type(screen, "et_login_input_username", name, "et_login_input_pass", "pw1");
-		view(screen, "btn_login").performClick();
-		until("the password login", () -> logged("UnityPlayer", "\"userId\":\"" + userid + "\""));
+		passwordLogin(game, name, "pw1");
+		assertTrue(logged("UnityPlayer", "\"userId\":\"" + userid + "\""));
 		assertEquals("false", GameSDKGoogleplayTw.CheckNeedBind());
 	}
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.android.vending.billing.PlayBillingStandIn;
 import com.facebook.login.LoginManager;
 import com.solvemex.gamesdk.DepositsActivity;
-import com.solvemex.gamesdk.LoginActivity;
 import com.solvemex.gamesdk.LoginProActivity;
 import com.solvemex.gamesdk.manager.DBManager3;
 import com.solvemex.gamesdk.manager.UserManager;
@@ -263,14 +262,7 @@ public class PurchaseTest {
 	public void payFeedbackReportsThePurchaseToAppsFlyerAndTheTransactionRecord() throws Exception {
 		String name = "p" + role;
 		new UserManager(game, null).register(name, "pw1", name + "@mail.test");
-		LoginProActivity chooser = openChooser(game);
-		until("the privacy dialog", () -> ShadowDialog.getLatestDialog() != null);
-		agree();
-		view(chooser, "btn_to_login").performClick();
-		LoginActivity screen = (LoginActivity) open(chooser, LoginActivity.class);
-		type(screen, "et_login_input_username", name, "et_login_input_pass", "pw1");
-		view(screen, "btn_login").performClick();
-		until("the password login", screen::isFinishing);
+		passwordLogin(game, name, "pw1");
 		pay("t" + role, false);
 		GameSDKManager.payFeedback("{\"diam\":301}");
 		assertTrue(logged("AppsFlyer", "trackEvent af_purchase"));

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvemex.gamesdk.LoginActivity;
 import com.solvemex.gamesdk.LoginProActivity;
+import com.solvemex.gamesdk.util.PrivacyDialog;
 import com.velvato.game.sdks.GameSDKManager;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,19 @@ public class TestRuns {
 		agree();
 		view(chooser, "btn_to_quick_login").performClick();
 		until("the quick login", () -> chooser.isFinishing() && logged("UnityPlayer", "driver.LoginResult"));
+	}
+
+	/** A registered account's login on the account screen, agreeing to the terms if the chooser asks; returns once the screen closes. */
+	public static void passwordLogin(Activity game, String name, String password) {
+		LoginProActivity chooser = openChooser(game);
+		if (ShadowDialog.getLatestDialog() instanceof PrivacyDialog && ShadowDialog.getLatestDialog().isShowing()) {
+			agree();
+		}
+		view(chooser, "btn_to_login").performClick();
+		LoginActivity screen = (LoginActivity) open(chooser, LoginActivity.class);
+		type(screen, "et_login_input_username", name, "et_login_input_pass", password);
+		view(screen, "btn_login").performClick();
+		until("the password login", screen::isFinishing);
 	}
 
 	public static void agree() {
