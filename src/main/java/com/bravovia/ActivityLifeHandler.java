@@ -82,11 +82,11 @@ class ActivityLifeHandler implements Application.ActivityLifecycleCallbacks{
                 Calendar nowTime = Calendar.getInstance();
 
                 long time = nowTime.getTimeInMillis() - (oldTime != null ? oldTime.getTimeInMillis():0);
-                // A gap over 3000 ms starts a new session and reports the finished one; shorter
-                // gaps, such as switching activities, continue the old one.
+                // A gap over 3000 ms reports the finished visit under its own session, then starts a
+                // new session; shorter gaps, such as switching activities, continue the old one.
                 if(time > 3000){
-                    initActivityRecord();
                     mApiFunction.activityRecord(oLifeRecord.activeStartTime, oLifeRecord.activeStopTime, oLifeRecord.ipAddress);
+                    initActivityRecord();
                 }
             }else{
                 initActivityRecord();

@@ -235,9 +235,10 @@ public class ApiFunction{
                         if(sResponse == null){
                             Log.e("API", "API_ERROR");
                             // Only null responses, meaning network failures, are queued; a non-200
-                            // reply is logged and dropped. URLs containing "InstallRecord" are
-                            // never queued.
-                            if(!apiPostRequestDetail.url.contains("InstallRecord")
+                            // reply is logged and dropped. URLs containing "InstallRecord" or
+                            // "ErrorRecord" are never queued: the first-install flag and the saved
+                            // error already send those again.
+                            if(!apiPostRequestDetail.url.contains("InstallRecord") && !apiPostRequestDetail.url.contains("ErrorRecord")
                                     && (apiWaitingPlace.getSending() == null || !apiWaitingPlace.getSending().requestID.equals(apiPostRequestDetail.requestID))){
                                 apiWaitingPlace.addWaiting(apiPostRequestDetail);
                             }

@@ -37,15 +37,20 @@ class TecApiUtil {
         }
 
         connection.connect();
-        int statuCode = connection.getResponseCode();
+        try {
+            int statuCode = connection.getResponseCode();
 
-        // For HTTP error statuses getInputStream throws IOException, so error responses never
-        // reach the caller as a TecApiResponseType.
-        InputStream is = connection.getInputStream();
-        String jsonStrContent = TecApiUtil.readIt(is, charsetName);
-        is.close();
+            // For HTTP error statuses getInputStream throws IOException, so error responses never
+            // reach the caller as a TecApiResponseType.
+            InputStream is = connection.getInputStream();
+            String jsonStrContent = TecApiUtil.readIt(is, charsetName);
+            is.close();
 
-        return new TecApiResponseType(statuCode, jsonStrContent);
+            return new TecApiResponseType(statuCode, jsonStrContent);
+        } finally {
+            // Also on an error status or a failed read, the stream and socket are let go.
+            connection.disconnect();
+        }
     }
 
     private static String readIt(InputStream stream, String charsetName)

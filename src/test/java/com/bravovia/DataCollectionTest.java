@@ -2,6 +2,7 @@ package com.bravovia;
 
 import static com.velvato.game.TestRuns.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,10 +72,13 @@ public class DataCollectionTest {
 	public void aReturnAfterMoreThanThreeSecondsPostsTheSession() throws Exception {
 		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
 		game.pause().stop().restart().resume().pause().stop();
+		String visit = Store.getAppBaseData().sessionId;
 		// the gap is measured with Calendar, the JVM's own clock
 		Thread.sleep(3100);
 		game.restart().resume();
 		until("activity record", () -> received("ActivityRecord").size() == 1);
+		assertEquals(visit, field("ActivityRecord", 0, "sessionId"));
+		assertNotEquals(visit, Store.getAppBaseData().sessionId);
 		assertNotNull(DateUtility.getCalendarFromISODate(field("ActivityRecord", 0, "activeStartTime")));
 		assertNotNull(DateUtility.getCalendarFromISODate(field("ActivityRecord", 0, "activeStopTime")));
 	}
