@@ -29,6 +29,8 @@ public class ChannelServer {
 	private static volatile int gameVersion;
 	/** The game config's log settings: logLevel (0: no catching) and uploadLog (0: upload what is caught). */
 	private static volatile int logLevel, uploadLog = 1;
+	/** A field the replies leave out, in info or data (null: none). */
+	private static volatile String leftOut;
 
 	private static ChannelServer instance;
 	/** Issued users: uid to token. */
@@ -57,6 +59,11 @@ public class ChannelServer {
 	public static void logConfig(int level, int upload) {
 		logLevel = level;
 		uploadLog = upload;
+	}
+
+	/** A field the replies leave out from now on; a test sets it, and sets back null when done. */
+	public static void leaveOut(String field) {
+		leftOut = field;
 	}
 
 	/** The reply: JSON, or the bytes of an update APK (a zip holding its version code). */
@@ -127,7 +134,14 @@ public class ChannelServer {
 	}
 
 	private static JSONObject reply(int result, String errorinfo, JSONObject data) throws Exception {
-		return new JSONObject().put("info", new JSONObject().put("result", result).put("errorinfo", errorinfo)).put("data", data);
+		JSONObject info = new JSONObject().put("result", result).put("errorinfo", errorinfo);
+		JSONObject reply = new JSONObject().put("info", info).put("data", data);
+		if (leftOut != null) {
+			reply.remove(leftOut);
+			info.remove(leftOut);
+			data.remove(leftOut);
+		}
+		return reply;
 	}
 
 	private static int parseInt(String text) {

@@ -95,6 +95,23 @@ public class ChannelSdkServicesTest {
 		assertEquals("null 获取订单失败", query("query-3"));
 	}
 
+	@Test
+	public void payRepliesLackingAFieldStillAnswerThePay() throws Exception {
+		login(start());
+		try {
+			ChannelServer.leaveOut("order_number");
+			sdk().Business.pay(order("lack-1", 1));
+			assertEquals(-1, next(6).getHead().getStatus());
+			ChannelServer.leaveOut(null);
+			pay(order("lack-2", 1));
+			ChannelServer.leaveOut("info");
+			tap("hjr_channel_dialog_positive");
+			assertEquals(-1, next(6).getHead().getStatus());
+		} finally {
+			ChannelServer.leaveOut(null);
+		}
+	}
+
 	static String query(String appOrderId) {
 		ParamsContainer container = new ParamsContainer();
 		container.put("appOrderId", appOrderId);

@@ -87,6 +87,20 @@ public class ChannelSdkTest {
 	}
 
 	@Test
+	public void repliesLackingAFieldStillAnswerInitAndLogin() throws Exception {
+		Activity activity = ChannelRuns.activity();
+		ChannelServer.leaveOut("latest_version");
+		try {
+			sdk().Business.init(activity);
+			assertEquals(1, next(0).getHead().getStatus());
+			ChannelServer.leaveOut("nickname");
+			assertEquals(-1, login(activity).getHead().getStatus());
+		} finally {
+			ChannelServer.leaveOut(null);
+		}
+	}
+
+	@Test
 	public void loginGivesTheUserOrItsFailureAndRefusesASecondLogin() throws Exception {
 		Activity activity = start();
 		sdk().Business.login(activity);

@@ -45,8 +45,9 @@ final class CreateOrderCallback implements JsonResultCallback{
 				core.channelPlugin.callPlugin(6, bundle, core);
 			}
 		} catch (JSONException e) {
-			// Only JSON errors are caught; on one no response reaches the game.
+			// A reply lacking a field is as unreadable as none: the order fails.
 			e.printStackTrace();
+			onJsonResult(null);
 		}
 	}
 }

@@ -20,8 +20,8 @@ final class LoginCallback implements JsonResultCallback{
 	@Override
 	public void onJsonResult(JSONObject json) {
 		try {
-			// Every branch falls through to the single onResponse call, so the game gets exactly
-			// one login response unless an exception is thrown first.
+			// Every branch falls through to the single onResponse call, and the catch answers a
+			// reply lacking a field as a failure, so the game gets exactly one login response.
 			if(json == null){
 				response.getHead().setStatus(-1);
 				response.getHead().setErrorMsg("登录失败，网络请求错误");
@@ -44,6 +44,9 @@ final class LoginCallback implements JsonResultCallback{
 			core.callback.onResponse(response, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.getHead().setStatus(-1);
+			response.getHead().setErrorMsg("登录失败，" + e.getMessage());
+			core.callback.onResponse(response, 1);
 		} finally {
 			// Runs even on exceptions, so the channel manager is always told the request ended.
 			core.channelManager.onRequestFinished();

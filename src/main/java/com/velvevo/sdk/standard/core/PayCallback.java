@@ -19,7 +19,7 @@ final class PayCallback implements JsonResultCallback{
 	public void onJsonResult(JSONObject json) {
 		try {
 			// The error branches do not return; the order id is attached and the response sent in
-			// every case.
+			// every case; the catch answers a reply lacking a field as a failure the same way.
 			if(json == null){
 				response.getHead().setStatus(-1);
 				response.getHead().setErrorMsg("支付失败，网络请求错误");
@@ -32,6 +32,10 @@ final class PayCallback implements JsonResultCallback{
 			core.callback.onResponse(response, 6);
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.getHead().setStatus(-1);
+			response.getHead().setErrorMsg("支付失败，" + e.getMessage());
+			response.getBody().setPayKitOrderId(core.payOrderId);
+			core.callback.onResponse(response, 6);
 		} finally {
 			// Always signals completion, including when parsing throws.
 			core.channelManager.onRequestFinished();

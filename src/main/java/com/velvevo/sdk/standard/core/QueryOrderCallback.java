@@ -20,8 +20,8 @@ final class QueryOrderCallback implements JsonResultCallback{
 		try {
 			SDKKitResponse response = new SDKKitResponse();
 			response.setHead(new ResponseHead());
-			// A null body or a nonzero result both end as the same generic failure; only success
-			// carries the server's status and description.
+			// A null body, a nonzero result or (from the catch) a reply lacking a field all end as the
+			// same generic failure; only success carries the server's status and description.
 			if(json != null && json.getJSONObject("info").getInt("result") == 0){
 				// The head code holds the server's order status string, and the error message
 				// field holds its description even on success.
@@ -36,6 +36,7 @@ final class QueryOrderCallback implements JsonResultCallback{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onJsonResult(null);
 		}
 	}
 }

@@ -36,7 +36,9 @@ final class VersionCheckCallback implements JsonResultCallback{
 				builder.setMessage(sb.toString()).setNegativeButton("确定", new DismissAndFinishListener(this)).show();
 			}
 		} catch (Exception e) {
+			// A reply lacking "info", "data" or the version is a failed check too.
 			e.printStackTrace();
+			SDKKitCore.requestInit(core);
 		}
 	}
 }

@@ -155,8 +155,8 @@ public final class WindowController implements View.OnClickListener {
 			negativeButton.setVisibility(View.GONE);
 			break;
 		default:
-			negativeButton.setText("成功");
-			positiveButton.setText("失败");
+			negativeButton.setText("失败");
+			positiveButton.setText("成功");
 			break;
 		}
 	

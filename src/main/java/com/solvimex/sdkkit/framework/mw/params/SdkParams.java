@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -29,8 +30,8 @@ public final class SdkParams {
         String parmsFileName = PARAMS_FILE_NAME;
         AssetManager assetManager = context.getAssets();
         //读取输入流
-        try {
-            properties.load(assetManager.open(parmsFileName));
+        try (InputStream in = assetManager.open(parmsFileName)) {
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
