@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * ClassName: TakePhotoActivity <br/>
@@ -128,6 +129,7 @@ public class TakePhotoActivity extends Activity{
         		{
         			FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory() + "/temp.jpg");
         			Bitmap bmp = BitmapFactory.decodeStream(fis);
+        			fis.close();
         			SaveBitmap(bmp);
         		}
         		else
@@ -145,6 +147,7 @@ public class TakePhotoActivity extends Activity{
                     }
         		}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
         }
         
@@ -160,6 +163,7 @@ public class TakePhotoActivity extends Activity{
 	        		{
 	        			FileInputStream fis = new FileInputStream(RealFilePath.getImageAbsolutePath(GameActivity.This.getApplicationContext(), data.getData()));
 						Bitmap bmp = BitmapFactory.decodeStream(fis);
+						fis.close();
 						SaveBitmap(bmp);
 	        		}
 	        		else
@@ -168,6 +172,7 @@ public class TakePhotoActivity extends Activity{
 	        		}
 					
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
             }
 
@@ -177,7 +182,9 @@ public class TakePhotoActivity extends Activity{
             	Log.e("Unity","处理结果");
                 try {
                     // Reads the file the crop activity wrote to uritempFile, not the data Intent.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                    InputStream in = getContentResolver().openInputStream(uritempFile);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     SaveBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -221,8 +228,8 @@ public class TakePhotoActivity extends Activity{
 	
 	/**
 	 * Shows the progress dialog on the caller's thread, then scales and writes the image on a
-	 * worker thread. Every path ends with handler message 0, which closes the dialog and reports
-	 * the path to Unity even after an error.
+	 * worker thread. Every path ends with a handler message that closes the dialog: 0 reports the
+	 * path to Unity, 1 (after an error) only finishes.
 	 */
 	public void SaveBitmap(final Bitmap bitmap)  throws  IOException 
 	{
@@ -308,11 +315,11 @@ public class TakePhotoActivity extends Activity{
 	            {
 	            	Log.e("Unity", "FileNotFoundException");
 	                e.printStackTrace();
-	                handler.sendEmptyMessage(0);
+	                handler.sendEmptyMessage(1);
 	            } catch (Exception e){
 	            	Log.e("Unity", "Exception");
 	                e.printStackTrace();
-	                handler.sendEmptyMessage(0);
+	                handler.sendEmptyMessage(1);
 	            }
 	        }
         });
@@ -356,7 +363,8 @@ public class TakePhotoActivity extends Activity{
            	 //开启线程
            	 isRun = true;
            	 // The thread is only created when finishThread is null, so one timer is pending at a
-           	 // time; losing focus clears it so a later focus gain can start a new one.
+           	 // time; losing focus clears it so a later focus gain can start a new one, and a
+           	 // replaced timer does not finish.
            	 if(finishThread == null)
            	 {
            		finishThread = new Thread(new Runnable() {
@@ -365,7 +373,7 @@ public class TakePhotoActivity extends Activity{
    		                    try {  
    		                        Thread.sleep(800);  
    		                        Log.e("Unity", "拍照Activity Finish:" + isRun);
-   		                        if(isRun)  { 
+   		                        if(isRun && finishThread == Thread.currentThread())  { 
    		                        	isRun = false;
    		                        	// finish is called from this background thread, not the UI
    		                        	// thread.
@@ -434,7 +442,11 @@ public class TakePhotoActivity extends Activity{
                 closeDialog();
 
                 //返回Unity
-                ReturnUnity();
+                if (msg.what == 0) {
+                    ReturnUnity();
+                } else {
+                    finish();
+                }
             }
     };
 	

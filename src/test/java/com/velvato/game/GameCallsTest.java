@@ -254,7 +254,8 @@ public class GameCallsTest {
 	}
 
 	@Test
-	public void checkNeedBindIsTrueForAQuickAccountAndFalseForARegisteredOne() throws Exception {
+	public void checkNeedBindIsFalseBeforeLoginTrueForAQuickAccountAndFalseForARegisteredOne() throws Exception {
+		assertEquals("false", GameSDKGoogleplayTw.CheckNeedBind());
 		login();
 		assertEquals("true", GameSDKGoogleplayTw.CheckNeedBind());
 

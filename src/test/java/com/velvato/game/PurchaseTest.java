@@ -223,6 +223,7 @@ public class PurchaseTest {
 		bind(shop, "b" + role);
 		until("the binding", () -> toast("Account bound."));
 		assertEquals(quick, server.received("binding_account").get(server.received("binding_account").size() - 1).get("oldusername"));
+		assertTrue(server.received("binding_account").get(server.received("binding_account").size() - 1).get("notice_uri").startsWith("https://"));
 		assertTrue(loaded(shop).contains("username=b" + role));
 		assertEquals("b" + role, UserManager.getCurrentName(game));
 

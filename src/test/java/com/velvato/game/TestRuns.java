@@ -32,7 +32,8 @@ public class TestRuns {
 	public static GameActivity newProcess() throws Exception {
 		for (String[] f : new String[][] {{"com.velvato.game.sdks.GameSDKManager", "_instance"},
 				{"com.solvemex.gamesdk.manager.HeartManager", "heartManager"}, {"com.solvemex.gamesdk.LoginProActivity", "isShow"},
-				{"com.solvemex.gamesdk.floatads.FloatAdsManager", "_instance"}, {"com.solvemex.gamesdk.fullscreenads.FullscreenAdsManager", "_instance"}}) {
+				{"com.solvemex.gamesdk.floatads.FloatAdsManager", "_instance"}, {"com.solvemex.gamesdk.fullscreenads.FullscreenAdsManager", "_instance"},
+				{"com.velvato.game.sdks.GameSDKGoogleplayTw", "user"}}) {
 			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
 			field.setAccessible(true);
 			field.set(null, field.getType() == boolean.class ? false : null);

@@ -183,20 +183,22 @@ public class MyReceiver extends PushReceiver {
 							JSONArray jsonArray = new JSONArray(paramResponse.body().string());
 							int iSize = jsonArray.length();
 							HaoyueUtils.logUnity("getsucc:"+String.valueOf(iSize));
-							for (int i = 0; i < iSize; i++) {
-								JSONObject jsonObj = jsonArray.getJSONObject(i);
-								PushItem pushItem = new PushItem();
-								pushItem.Id 		= Long.parseLong(jsonObj.get("id").toString());
-								pushItem.title 	= jsonObj.get("title").toString();
-								pushItem.content	= jsonObj.get("content").toString();
-								// startTime is taken as seconds and scaled to milliseconds to
-								// compare with System.currentTimeMillis().
-								pushItem.time	= Long.parseLong(jsonObj.get("startTime").toString())*1000L;
-								AddPushItem(pushItem);
+							synchronized (pushItems) {
+								for (int i = 0; i < iSize; i++) {
+									JSONObject jsonObj = jsonArray.getJSONObject(i);
+									PushItem pushItem = new PushItem();
+									pushItem.Id 		= Long.parseLong(jsonObj.get("id").toString());
+									pushItem.title 	= jsonObj.get("title").toString();
+									pushItem.content	= jsonObj.get("content").toString();
+									// startTime is taken as seconds and scaled to milliseconds to
+									// compare with System.currentTimeMillis().
+									pushItem.time	= Long.parseLong(jsonObj.get("startTime").toString())*1000L;
+									AddPushItem(pushItem);
+								}
+								// Sorting ascending by time keeps the earliest item at index 0, which
+								// notifyIcon relies on.
+								Collections.sort(pushItems);
 							}
-							// Sorting ascending by time keeps the earliest item at index 0, which
-							// notifyIcon relies on.
-							Collections.sort(pushItems);
 						} catch (Exception e) {
 							HaoyueUtils.logUnity("push_exp1:"+e.toString());
 							e.printStackTrace();
@@ -210,11 +212,13 @@ public class MyReceiver extends PushReceiver {
 	public void onPullData(Context context, Intent intent) {
 		HaoyueUtils.logUnity("onPullData:");
 		if(pushItems != null){
-			// At most 10 due items are posted per alarm tick; the loop stops at the first item not
-			// yet due.
-			for(int i = 0; i < 10; i++){
-				if(!notifyIcon(context)){
-					break;
+			synchronized (pushItems) {
+				// At most 10 due items are posted per alarm tick; the loop stops at the first item not
+				// yet due.
+				for(int i = 0; i < 10; i++){
+					if(!notifyIcon(context)){
+						break;
+					}
 				}
 			}
 		}

@@ -44,8 +44,7 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 
 	private Activity activity = GameActivity.This;
 	/**
-	 * Static and set only by a successful login, so CheckNeedBind throws if it runs before any
-	 * login.
+	 * Static and set only by a successful login; before any login CheckNeedBind answers "false".
 	 */
 	static User user;
 
@@ -380,7 +379,7 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 
 					// The server id is parsed as an int, so a non-numeric serverId fails here with
 					// a JSONException.
-					UserManager.setServer(activity, String.valueOf(serverId),"http://bind-gateway.example/api/tw/bind_user.php");
+					UserManager.setServer(activity, String.valueOf(serverId),"https://bind-gateway.example/api/tw/bind_user.php");
 					UserManager.setRole(activity, roleId, roleName);
 				}
 				catch (JSONException e)
@@ -489,6 +488,7 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 						showLog("relogin3");
 						// Runs on a Timer thread; login() itself posts to the UI thread.
 						login();
+						timer.cancel();
 					}
 				}, 100);
 				startAutoLogin = false;
@@ -526,11 +526,11 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 	public static String CheckNeedBind(){
 
 		// Returns "true" if either bind status check passes, as a string for Unity.
-		if(user.getIsQuickBindStatus(GameActivity.This))
+		if(user != null && user.getIsQuickBindStatus(GameActivity.This))
 		{
 			return "true";
 		}
-		else if(user.getIsFacebookBindStatus(GameActivity.This))
+		else if(user != null && user.getIsFacebookBindStatus(GameActivity.This))
 		{
 			return "true";
 		}

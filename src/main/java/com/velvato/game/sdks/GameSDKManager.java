@@ -206,9 +206,7 @@ public class GameSDKManager {
 		
 		if(_instance!=null)
 		{
-			// This compares references, not contents, so an empty string that is a different
-			// object still counts as non-empty here.
-			if(_instance.getSdkType() != "")
+			if(!"".equals(_instance.getSdkType()))
 			{
 				_SDKType = _instance.getSdkType();
 			}
