@@ -313,7 +313,6 @@ public class CustomerServiceActivity extends WebLayoutBase
 					FILECHOOSER_RESULTCODE);
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture)
 		{

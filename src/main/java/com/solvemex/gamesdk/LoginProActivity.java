@@ -509,6 +509,7 @@ public class LoginProActivity extends Activity{
 			if (!isDestroy) {
 				super.handleMessage(msg);
 				isLogining = false;
+				task = null;
 				User user = (User) msg.getData().getSerializable("user");
 				switch (msg.what) {
 
@@ -558,8 +559,8 @@ public class LoginProActivity extends Activity{
 				null, HttpMethod.GET, new GraphRequest.Callback() {
 			public void onCompleted(GraphResponse response) {
 				final String fbids = response.toString();
-				// The profile request is created only once while task is set; the dialog back
-				// handler resets it.
+				// The profile request is created only once while task is set; the login's handler
+				// message and the dialog back handler reset it.
 				if (task == null) {
 					task = GraphRequest
 							.newMeRequest(

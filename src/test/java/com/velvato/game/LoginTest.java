@@ -3,11 +3,16 @@ package com.velvato.game;
 import static com.velvato.game.TestRuns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,7 +25,9 @@ import com.solvemex.gamesdk.LoginProActivity;
 import com.solvemex.gamesdk.UserListActivity;
 import com.solvemex.gamesdk.manager.UserManager;
 import com.solvemex.gamesdk.util.PrivacyDialog;
+import com.solvemex.gamesdk.util.PropertiesUtils;
 import com.solvemex.gamesdk.util.HttpUtils;
+import com.solvemex.gamesdk.util.SDCardUtil;
 import com.velvato.game.sdks.GameSDKManager;
 
 import org.junit.Before;
@@ -29,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,10 +128,16 @@ public class LoginTest {
 	}
 
 	@Test
-	public void facebookLoginSignsInTheOpenidAccount() {
+	public void facebookLoginFailingForWantOfNetworkThenRetriedSignsInTheOpenidAccount() {
 		String fbId = "9" + System.nanoTime();
 		LoginManager.setAccount(fbId, "Fb " + name);
 		agree();
+		ConnectivityManager connectivity = (ConnectivityManager) chooser.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		view(chooser, "btn_to_fblogin").performClick();
+		until("the failed login", () -> toast("Login failed, please try again."));
+		shadowOf(connectivity).setActiveNetworkInfo(network);
 		view(chooser, "btn_to_fblogin").performClick();
 		until("the facebook login", () -> logged("UnityPlayer", "\"openUid\":\"" + fbId + "\""));
 		Map<String, String> openid = got("openid").get(got("openid").size() - 1);
@@ -132,7 +147,13 @@ public class LoginTest {
 	}
 
 	@Test
-	public void passwordLoginRefusesAWrongPasswordThenReachesUnityAndStartsTheHeartbeat() throws Exception {
+	public void confReaderGivesNoValueForAMissingFile() {
+		assertNull(new PropertiesUtils().getProerties1("missing.properties", "login_url"));
+	}
+
+	@Test
+	public void passwordLoginRefusesAWrongPasswordThenReachesUnityStartsTheHeartbeatAndKeepsTheAccountOffTheCard() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String userid = registered(name);
 		LoginActivity screen = accountScreen();
 		type(screen, "et_login_input_username", name, "et_login_input_pass", "wrong");
@@ -144,6 +165,8 @@ public class LoginTest {
 		until("the login result in Unity", () -> unityGot(userid));
 		until("the login heartbeat", () -> beats(name, "login") == 1);
 		assertTrue(screen.isFinishing());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "_7725").exists());
+		assertTrue(new SDCardUtil().getJsonByName(name).contains(userid));
 	}
 
 	@Test

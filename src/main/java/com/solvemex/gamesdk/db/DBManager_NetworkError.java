@@ -43,8 +43,10 @@ public class DBManager_NetworkError {
 		// replacing older ones.
 		if(c.getCount() >= 10){
 			Print.out("c.getCount(): "+c.getCount());
+			c.close();
 			return ;
 		}
+		c.close();
 		// The insert runs in a transaction so a failure rolls back cleanly through endTransaction.
 		db.beginTransaction();
 		try{
@@ -95,6 +97,9 @@ public class DBManager_NetworkError {
 		// Returns null, not an empty list, both when the database is closed and when the table is
 		// empty, so callers must null-check.
 		if(c == null || c.getCount() <= 0){
+			if(c != null){
+				c.close();
+			}
 			return null;
 		}
 		orders = new ArrayList<NetworkError>();
@@ -109,6 +114,7 @@ public class DBManager_NetworkError {
 			System.out.println("lose : " + lose.toString());
 			orders.add(lose);
 		}
+		c.close();
 		return orders;
 	}
 	

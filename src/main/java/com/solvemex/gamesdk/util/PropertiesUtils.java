@@ -2,7 +2,6 @@ package com.solvemex.gamesdk.util;
 
 import android.content.Context;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -17,12 +16,12 @@ public class PropertiesUtils {
 		try {
 			prop = new Properties();
 			// A missing resource gives null, and prop.load then throws NullPointerException, which
-			// this IOException catch does not handle.
+			// the catch below turns into a null value.
 			InputStream in = getClass().getClassLoader().getResourceAsStream(filename);
 			prop.load(in);
 			value = prop.getProperty(keyName);
 			in.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return value;

@@ -3,6 +3,7 @@ package com.solvemex.gamesdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solvemex.gamesdk.P7725SDK;
 import com.solvemex.gamesdk.manager.UserManager;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 
 /**
  * 描述：用户名密码相关存储逻辑类。
+ * Its "sdcard" file is kept in the app's own files (only while a card is mounted), out of other apps' reach.
  */
 
 public class SDCardUtil
@@ -44,7 +46,8 @@ public class SDCardUtil
 			}
 			else
 			{
-				sdCardPath = sdCardPath + File.separator
+				// The app's own files, not the shared card: the file holds login replies.
+				sdCardPath = P7725SDK._context.getFilesDir() + File.separator
 						+ "_7725/tmp";
 				file = new File(sdCardPath);
 				if (!file.exists())

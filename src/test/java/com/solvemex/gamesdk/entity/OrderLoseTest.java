@@ -40,5 +40,9 @@ public class OrderLoseTest {
 		assertEquals(order.toString(), back.toString());
 		assertEquals("oid-1", back.getOid());
 		assertEquals(values[17], back.getSignedData());
+
+		order.setDescription("");
+		order.setCallbackInfo("");
+		assertEquals(order.toString(), OrderLose.parseOrder(order.toString(), null).toString());
 	}
 }
