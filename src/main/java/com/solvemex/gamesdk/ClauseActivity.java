@@ -48,8 +48,7 @@ public class ClauseActivity extends WebLayoutBase
 			url=getIntent().getStringExtra("url");
 		}
 
-		// With no network the error page is loaded, and then showWeb loads the target URL straight
-		// after it.
+		// With no network the error page is loaded, and showWeb then loads no target URL.
 		checkNet();
 		showWeb();
 	}
@@ -100,7 +99,10 @@ public class ClauseActivity extends WebLayoutBase
 					titleTextView.setText(context.getString(RHelper.getStringResIDByName(context, "p7725_sdk_browser_title")));
 					break;
 				}
-				webView.loadUrl(url);
+				if(CheckNetUtils.isNetworkConnected(context))
+				{
+					webView.loadUrl(url);
+				}
 				
 			} catch (Exception e) {
 				

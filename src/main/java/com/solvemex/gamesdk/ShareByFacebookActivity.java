@@ -350,11 +350,12 @@ public class ShareByFacebookActivity extends FragmentActivity {
 
     private void inviteFiends() {
 
-        // A missing id string reports "failed" but does not finish the activity.
+        // A missing id string reports "failed" and finishes the activity.
         if (_fb_ids == null) {
             if (_inviteFriendsByIdsListener != null) {
                 _inviteFriendsByIdsListener.onCompleted(_requestCode, "failed");
             }
+            ShareByFacebookActivity.this.finish();
         } else {
             requestDialog = new GameRequestDialog(this);
             requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {

@@ -3,6 +3,7 @@ package com.velvato.game;
 import static com.velvato.game.TestRuns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.solvemex.gamesdk.entity.Notices;
 import com.solvemex.gamesdk.service.OtopGameService;
 import com.velvato.game.push.PullService;
 import com.velvato.game.sdks.GameSDKManager;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -108,6 +111,35 @@ public class BackgroundJobsTest {
 			Robolectric.buildService(OtopGameService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 			until("the notice", () -> posted().size() == 1);
 			assertEquals("Guild war", posted().get(0).tickerText);
+			assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, posted().get(0).defaults);
+			assertEquals(Notification.FLAG_AUTO_CANCEL, posted().get(0).flags & Notification.FLAG_AUTO_CANCEL);
+		} finally {
+			P7725Notices.setNotice(null, null, null);
+		}
+	}
+
+	/** A new process fetches a runtime conf with the notice at the given time, then the connection comes back. */
+	void noticeAtThenConnect(String time) throws Exception {
+		P7725Notices.setNotice(time, "At " + time, "A notice.");
+		openChooser(newProcess());
+		until("the runtime conf", () -> app.getSharedPreferences("cof", 0).getString("clockData", "").contains(time));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void dailyNoticeSkipsATimePastThisHourAndTakesTheLatestConf() throws Exception {
+		Calendar now = Calendar.getInstance();
+		// the times below: a minute ago in this hour, then two later today
+		assumeTrue(now.get(Calendar.MINUTE) > 0 && now.get(Calendar.HOUR_OF_DAY) < 23);
+		P7725Server.start();
+		try {
+			noticeAtThenConnect(new SimpleDateFormat("HH:mm").format(new Date(now.getTimeInMillis() - 60000)));
+			assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+			noticeAtThenConnect("23:58");
+			noticeAtThenConnect("23:59");
+			Notices notices = (Notices) shadowOf(alarm(true).operation).getSavedIntent().getSerializableExtra("notices");
+			assertEquals("23:59", notices.time);
 		} finally {
 			P7725Notices.setNotice(null, null, null);
 		}

@@ -2,12 +2,15 @@ package com.velvato.game;
 
 import static com.velvato.game.TestRuns.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import com.solvemex.gamesdk.LoginProActivity;
 import com.solvemex.gamesdk.ShareByFacebookActivity;
 import com.solvemex.gamesdk.UserDeclare;
 import com.solvemex.gamesdk.floatads.FloatAdsView;
+import com.solvemex.gamesdk.fragment.BaseFragment;
 import com.solvemex.gamesdk.floats.FloatDetailMainActivity;
 import com.solvemex.gamesdk.floats.FloatManager;
 import com.solvemex.gamesdk.floats.FloatMenuMainActivity;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -208,6 +213,51 @@ public class FloatsTest {
 	}
 
 	@Test
+	public void userCentreRereadsABindingLeftWithBackAndAPasswordChangeOfflineShowsTheTimeout() throws Exception {
+		quickLogin(game);
+		String name = "k" + System.nanoTime() % 1000000000;
+		Activity menu = menu(2);
+		view(menu, "user_center_binding_username").performClick();
+		Activity bind = open(menu, FloatDetailMainActivity.class);
+		type(bind, "binding_username", name, "binding_password", "pw1", "binding_password_again", "pw1", "binding_email", name + "@mail.test");
+		view(bind, "binding_ok").performClick();
+		until("the binding", () -> ShadowDialog.getLatestDialog() != null && dialogText().equals("Account bound."));
+		ShadowDialog.getLatestDialog().dismiss();
+		bind.onBackPressed();
+		shadowOf(menu).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), null);
+		assertEquals("User ID: " + name, text(menu, "user_center_username"));
+
+		view(menu, "user_center_change_password").performClick();
+		Activity change = open(menu, FloatDetailMainActivity.class);
+		type(change, "change_password_password_old", "pw1", "change_password_password_new", "pw2");
+		shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		view(change, "change_password_ok").performClick();
+		until("the answer", () -> ShadowDialog.getLatestDialog() != null && dialogText().equals("The server did not answer, please try again."));
+	}
+
+	@Test
+	public void menuTabsHideEachOthersPagesAndBackLeavesTheOtherTabs() {
+		quickLogin(game);
+		FloatMenuMainActivity menu = (FloatMenuMainActivity) menu(2);
+		TabHost tabs = (TabHost) menu.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view(menu, "webview_content").isShown());
+		assertFalse(view(menu, "user_center_username").isShown());
+		// a page of the fans tab opening another, then the player's back
+		menu.pushFragments(tabs.getCurrentTabTag(), new BaseFragment(), false, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(view(menu, "webview_content").isShown());
+		menu.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view(menu, "webview_content").isShown());
+		tabs.setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view(menu, "user_center_username").isShown());
+		assertFalse(view(menu, "webview_content").isShown());
+	}
+
+	@Test
 	public void floatAdsShowEachAdInTurnAndATapOpensItsLinkAndLogsTheClick() throws Exception {
 		ShadowSettings.setCanDrawOverlays(true);
 		P7725Floats.setAds(1, 1, "f1", LINK + "f1", "f2", LINK + "f2");
@@ -237,7 +287,9 @@ public class FloatsTest {
 		until("the main looper", () -> true);
 	}
 
+	/** On a portrait screen narrower than the stand-in's 320 by 180 ad image. */
 	@Test
+	@Config(qualifiers = "w300dp-h500dp-port")
 	public void fullscreenAdsPageThroughTheAdsLogImageTapsAndCloseAndShowOncePerLogin() throws Exception {
 		P7725Floats.setAds(60, 300, "s1", LINK + "s1", "s2", LINK + "s2");
 		quickLogin(game);
@@ -246,6 +298,8 @@ public class FloatsTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) view(ads, "viewGroup")).getChildCount());
 		until("the pages", () -> pager.getChildCount() == 2);
+		until("the ad frame", () -> view(ads, "fullscreen_advs_view").getLayoutParams().width > 0);
+		assertEquals(300, view(ads, "fullscreen_advs_view").getLayoutParams().width);
 		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals(LINK + "s1", shadowOf(ads).getNextStartedActivity().getDataString());
 		until("the image tap's log", () -> "s1".equals(last("adclick").get("id")) && "1".equals(last("adclick").get("type")));

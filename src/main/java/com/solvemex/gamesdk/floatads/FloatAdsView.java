@@ -112,8 +112,8 @@ public class FloatAdsView extends ImageView {
 					Uri content_url = Uri.parse(mLink);
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 					browserIntent.setData(content_url);
-					// Started from a non-activity context in an overlay; the intent has no
-					// NEW_TASK flag.
+					// The view may hold a non-activity context, so the page opens in a new task.
+					browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(browserIntent);
 				}
 				// Click is logged with type 0 even when there is no link to open.

@@ -117,7 +117,7 @@ public class ChangePassword {
 					User user = userManager.parseJSON(result);
 					
 					// Code 7 means the password changed. A null user also ends here as what = 9,
-					// but the host then calls getMessage on it.
+					// and the host then shows the timeout text.
 					if(user != null && user.getCode() == 7){//修改密码成功
 						userManager.saveDataToXML(result, username);
 						OtherManager.rememberCurrentUserName(activity, username);

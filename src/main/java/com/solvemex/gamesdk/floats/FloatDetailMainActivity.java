@@ -89,11 +89,11 @@ import com.solvemex.gamesdk.util.RHelper;
 					mDialog = showDialog(getResources().getString(RHelper.getStringResIDByName(mContext, "p7725_sdk_text_changepass_ok")), onClickListener);
 					break;
 				
-				// For cases 3 and 9, "user" must be present in the bundle; a missing one makes
-				// getMessage throw.
+				// Cases 3 and 9 show the server's message; with no "user" in the bundle (no reply)
+				// they show the timeout text, as code 4 does.
 				case 3:
 				case 9:
-					showDialog(user.getMessage(), null);
+					showDialog(user != null ? user.getMessage() : mContext.getString(RHelper.getStringResIDByName(mContext, "p7725_sdk_text_timeout")), null);
 					break;
 					
 				// Code 4 comes from binding when the reply cannot be parsed, and it is shown as a

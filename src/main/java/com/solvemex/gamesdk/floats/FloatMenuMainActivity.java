@@ -47,8 +47,8 @@ public class FloatMenuMainActivity extends FragmentActivity {
     List<ImageView> mWidgetImageList = new ArrayList<ImageView>();
 
     /**
-     * The first visit to a tab creates its root fragment. Later visits hide the top fragment of
-     * every tab and show the top of the target tab.
+     * The first visit to a tab creates its root fragment, later visits show the top of the target
+     * tab; either way the top fragment of every tab is hidden first.
      */
     TabHost.OnTabChangeListener listener = new TabHost.OnTabChangeListener() {
         @Override
@@ -305,16 +305,17 @@ public class FloatMenuMainActivity extends FragmentActivity {
 
         FragmentTransaction ft = manager.beginTransaction();
 
-        if (!shouldAdd) {
-
-            for (int i = 0; i < mTags.length; i++) {
-                Stack<Fragment> stack = _mStacks.get(mTags[i]);
-                if (stack.size() > 0) {
-                    Fragment fragment2 = stack.lastElement();
-                    ft.hide(fragment2);
-                }
-
+        // The shown fragment of every tab is hidden before the target is shown or added.
+        for (int i = 0; i < mTags.length; i++) {
+            Stack<Fragment> stack = _mStacks.get(mTags[i]);
+            if (stack.size() > 0) {
+                Fragment fragment2 = stack.lastElement();
+                ft.hide(fragment2);
             }
+
+        }
+
+        if (!shouldAdd) {
 
             ft.show(fragment);
 
@@ -339,13 +340,15 @@ public class FloatMenuMainActivity extends FragmentActivity {
         // the size is not 1.
         Fragment fragment = _mStacks.get(mCurrentTab).elementAt(_mStacks.get(mCurrentTab).size() - 2);
 
-        _mStacks.get(mCurrentTab).pop();
+        Fragment top = _mStacks.get(mCurrentTab).pop();
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
 
 
-        ft.replace(RHelper.getIdResIDByName(mContext,"realtabcontent"), fragment);
+        // Only the popped fragment leaves the shared container; the other tabs keep theirs.
+        ft.remove(top);
+        ft.show(fragment);
         ft.commit();
     }
 
@@ -390,7 +393,9 @@ public class FloatMenuMainActivity extends FragmentActivity {
         }
 
         if (_mStacks.get(mCurrentTab).size() != 0) {
-            _mStacks.get(mCurrentTab).lastElement().onActivityResult(requestCode, resultCode, data);
+            // FragmentActivity hands the result, with the fragment's own request code, to the
+            // fragment that asked for it.
+            super.onActivityResult(requestCode, resultCode, data);
         }
 
     }

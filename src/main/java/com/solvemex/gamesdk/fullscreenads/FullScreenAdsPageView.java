@@ -270,15 +270,15 @@ public class FullScreenAdsPageView extends RelativeLayout implements FullScreenV
 			}
 			else if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				
-				// In portrait the width is checked against heightPixels, and the height against
-				// widthPixels.
-				if(w > dm.heightPixels) {
-					h = (int)(dm.heightPixels * ((float)h / w));
-					w = dm.heightPixels;
+				// The metrics follow the orientation, so in portrait too the width is checked
+				// against widthPixels, and the height against heightPixels.
+				if(w > dm.widthPixels) {
+					h = (int)(dm.widthPixels * ((float)h / w));
+					w = dm.widthPixels;
 				}
-				if(h > dm.widthPixels) {
-					w = (int)(dm.widthPixels * ((float)w / h));
-					h = dm.widthPixels;
+				if(h > dm.heightPixels) {
+					w = (int)(dm.heightPixels * ((float)w / h));
+					h = dm.heightPixels;
 				}
 			}
 			

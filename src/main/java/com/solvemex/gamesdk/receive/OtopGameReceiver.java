@@ -40,9 +40,9 @@ public class OtopGameReceiver extends BroadcastReceiver {
                 if (map != null) {
                     notices = (Notices) map.get("notices");
                     // The alarm is skipped when the current hour is already past the configured
-                    // hour. When the hours are equal, the alarm is still set even if the minute
-                    // has passed, so it may fire at once.
-                    if (minute > notices.hour) {
+                    // hour, or, in the configured hour, the current minute is past the configured
+                    // minute.
+                    if (minute > notices.hour || (minute == notices.hour && cal.get(Calendar.MINUTE) > notices.monute)) {
                         return;
                     } else {
                         cal.set(Calendar.HOUR_OF_DAY, notices.hour);// 控制时
@@ -57,9 +57,9 @@ public class OtopGameReceiver extends BroadcastReceiver {
                     mIntent.putExtra("notices", notices);
                     mIntent.setAction(NOTICES_FILTER);
                     // Request code 0 and a fixed action mean every call maps to the same
-                    // PendingIntent. A new alarm replaces the previous one rather than adding
-                    // another.
-                    PendingIntent pi = PendingIntent.getService(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
+                    // PendingIntent, whose extras are updated with the current notice. A new alarm
+                    // replaces the previous one rather than adding another.
+                    PendingIntent pi = PendingIntent.getService(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     alarm.set(AlarmManager.RTC_WAKEUP, intervalMillis, pi);
                 }
             }

@@ -133,9 +133,9 @@ public class OtopGameService extends Service {
         		RHelper.getIdResIDByName(context, "com_7725_time"),
         		((n.hour>=12)? "下午" : "上午") + ": " + n.time);
         notification.defaults = Notification.DEFAULT_SOUND;//设置声音
-		notification.defaults = Notification.DEFAULT_VIBRATE;//设置震动
-		// Each assignment replaces the previous one, so only this last value is kept.
-		notification.defaults = 16;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;//设置震动
+		// 16 is FLAG_AUTO_CANCEL: a tap on the notice clears it.
+		notification.flags |= 16;
         notification.contentView = remoteView;
         notification.contentIntent = contentIntent;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
