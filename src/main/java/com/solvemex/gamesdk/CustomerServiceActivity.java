@@ -68,7 +68,10 @@ public class CustomerServiceActivity extends WebLayoutBase
 	{
 		super.onCreate(savedInstanceState);
 		checkNet();
-		showWeb();
+		if(CheckNetUtils.isNetworkConnected(context))//無網路時保留錯誤頁
+		{
+			showWeb();
+		}
 		headRelativeLayout.setVisibility(View.GONE);
 	}
 	

@@ -435,8 +435,8 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 	class MyTouchListener implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			et_login_input_pass.setText("");
-			if (loginType != PASSWORD_TYPE) {
+			if (loginType != PASSWORD_TYPE) {//只清除占位的"******"
+				et_login_input_pass.setText("");
 				loginType = PASSWORD_TYPE;
 			}
 			return false;
@@ -676,6 +676,9 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						OtherManager.setAuto(context, false);//自动登入失败
+						dismissDialod();
+						return;
 					}
 				}
 				
@@ -899,27 +902,25 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		new Thread(){
 			@Override
 			public void run() {
-				for(String sharepreList:sharepreLists){
-					for(String sdList:sdLists){
-						if(!sharepreList.equals(sdList)){
-							try {
-								Print.out("KEY sdList : "+sdList);
-								Print.out("KEY sharepreList : "+sharepreList);
-								
-								String jsonString = sdCardUtil.getJsonByName(sdList);//拿跟sharepre不一样的sdcard账号
-								if(jsonString!=null){
-									JSONObject json = new JSONObject(jsonString);
-									User user = userManager.parseJSON(json);
-									String bindUserName = user.getBind_username();
-									if(bindUserName!=null&&!bindUserName.equals("")){
-										userManager.saveDataToXML(json,bindUserName);
-									}else{
-										userManager.saveDataToXML(json,user.getUsername());
-									}
+				for(String sdList:sdLists){
+					if(!sharepreLists.contains(sdList)){
+						try {
+							Print.out("KEY sdList : "+sdList);
+							Print.out("KEY sharepreLists : "+sharepreLists);
+							
+							String jsonString = sdCardUtil.getJsonByName(sdList);//拿sharepre中没有的sdcard账号
+							if(jsonString!=null){
+								JSONObject json = new JSONObject(jsonString);
+								User user = userManager.parseJSON(json);
+								String bindUserName = user.getBind_username();
+								if(bindUserName!=null&&!bindUserName.equals("")){
+									userManager.saveDataToXML(json,bindUserName);
+								}else{
+									userManager.saveDataToXML(json,user.getUsername());
 								}
-							} catch (JSONException e) {
-								e.printStackTrace();
 							}
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				}

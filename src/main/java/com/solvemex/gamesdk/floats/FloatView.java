@@ -101,6 +101,9 @@ public class FloatView extends ImageView {
 	}
 	
 	public void startTimer(){
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			
@@ -121,5 +124,13 @@ public class FloatView extends ImageView {
 			
 		};
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

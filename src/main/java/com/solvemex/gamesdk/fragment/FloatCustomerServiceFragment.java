@@ -154,6 +154,7 @@ public class FloatCustomerServiceFragment extends BaseFragment{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			webview.loadUrl("file:///android_asset/html/error/error.html");
 		}
 	}
 
@@ -291,7 +292,7 @@ public class FloatCustomerServiceFragment extends BaseFragment{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override

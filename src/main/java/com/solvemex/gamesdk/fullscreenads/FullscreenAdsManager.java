@@ -63,11 +63,11 @@ public class FullscreenAdsManager {
 
     /**
      * Set when show() is called before the list arrives, so that parsing launches the ad
-     * afterwards.
+     * afterwards. show() and parsing lock this manager, so one sees the other's flag and list.
      */
     private boolean waitingToShow = false;
 
-    public void show(final Context context) {
+    public synchronized void show(final Context context) {
         if (isShowToday()) {
             if (fullscreenAdList != null && !fullscreenAdList.isEmpty()) {
                 Intent intent = new Intent(context, FullscreenAdsActivity.class);
@@ -132,7 +132,7 @@ public class FullscreenAdsManager {
         return s;
     }
 
-    private void parseFullscreenAdsConf(String data) {
+    private synchronized void parseFullscreenAdsConf(String data) {
         // Clears the list first, so a failed or empty response leaves no ads.
         fullscreenAdList.clear();
         if (data != null && !data.equals("")) {

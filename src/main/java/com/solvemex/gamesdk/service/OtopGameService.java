@@ -146,14 +146,16 @@ public class OtopGameService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		// The notification is cleared 20 minutes after the service stops (20*60*1000 = 1,200,000
-		// ms); the Timer thread outlives the service.
-		new Timer().schedule(new TimerTask() {
+		// ms); the Timer thread outlives the service until then and ends after its one task.
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Null when the service stopped before any notification was posted.
 				if(notificationManager!=null){
 					notificationManager.cancel(NOTIFICATION_FLAG);					
 				}
+				timer.cancel();
 			}
 		}, 20*60*1000);//消除通知
 	}

@@ -66,8 +66,8 @@ public class CancelAuto {
 	 * @param context
 	 */
 	private static void showMissingPermissionDialog(final Context context) {
-		// The dialog is built once and cached with the first context passed in; later calls reuse
-		// it, and its button launches settings through that first context.
+		// The dialog is built and cached with the context passed in until it is dismissed; calls
+		// before that reuse it, and its button launches settings through that context.
 		if (_dialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("\u5e6b\u52a9");
@@ -81,6 +81,11 @@ public class CancelAuto {
 			});
 			// Not cancelable, so the user must pick one of the two buttons.
 			builder.setCancelable(false);
+			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialog) {
+					_dialog = null;
+				}
+			});
 			
 			_dialog = builder.create();
 			

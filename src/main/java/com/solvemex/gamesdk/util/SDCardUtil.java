@@ -269,6 +269,7 @@ public class SDCardUtil
 			byte[] userdata = SecretUtil.encrypt("AES_KEY_PLACEHOLDER", new String(
 					sb.toString())).getBytes();
 			out.write(userdata);
+			userData = sb.toString();// 缓存与文件保持一致
 		}
 		catch (Exception e)
 		{

@@ -152,11 +152,11 @@ public class DialogBuilder {
      * 设置Button的显示状态
      */
     public DialogBuilder create() {
-        if (mLeftButton == null || mLeftButton.equals("")) {
-            mRootLinearLayout.removeView(mLeftButton);
+        if (mLeftButton == null) {
+            mRootLinearLayout.removeView(mDialog.findViewById(RHelper.getIdResIDByName(mContext, "btn_dialog_to_binding")));
         }
-        if (mRightButton == null || mRightButton.equals("")) {
-            mRootLinearLayout.removeView(mRightButton);
+        if (mRightButton == null) {
+            mRootLinearLayout.removeView(mDialog.findViewById(RHelper.getIdResIDByName(mContext, "btn_dialog_cancle")));
         }
 
         return this;

@@ -51,9 +51,8 @@ public class RegistLayoutModel {
 
 		tv_register_title = (TextView) ((Activity) mContext).findViewById(RHelper.getIdResIDByName(mContext,
 				"tv_register_title"));
-		// The title's vertical offset uses 402 as its design height, while the fields below use
-		// 480.
-		s.reset(dm, tv_register_title, 330, 35, 20, 402, ll_register_root_h);
+		// The title's vertical offset uses the root's design height 480, as the fields below do.
+		s.reset(dm, tv_register_title, 330, 35, 20, 480, ll_register_root_h);
 		s.resetTextSize(mContext, dm, tv_register_title, 30);
 		// 设置View上的参数
 		tv_register_title.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
