@@ -902,25 +902,27 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		new Thread(){
 			@Override
 			public void run() {
-				for(String sdList:sdLists){
-					if(!sharepreLists.contains(sdList)){
-						try {
-							Print.out("KEY sdList : "+sdList);
-							Print.out("KEY sharepreLists : "+sharepreLists);
-							
-							String jsonString = sdCardUtil.getJsonByName(sdList);//拿sharepre中没有的sdcard账号
-							if(jsonString!=null){
-								JSONObject json = new JSONObject(jsonString);
-								User user = userManager.parseJSON(json);
-								String bindUserName = user.getBind_username();
-								if(bindUserName!=null&&!bindUserName.equals("")){
-									userManager.saveDataToXML(json,bindUserName);
-								}else{
-									userManager.saveDataToXML(json,user.getUsername());
+				for(String sharepreList:sharepreLists){
+					for(String sdList:sdLists){
+						if(!sharepreLists.contains(sdList)){
+							try {
+								Print.out("KEY sdList : "+sdList);
+								Print.out("KEY sharepreList : "+sharepreList);
+								
+								String jsonString = sdCardUtil.getJsonByName(sdList);//拿sharepre中没有的sdcard账号
+								if(jsonString!=null){
+									JSONObject json = new JSONObject(jsonString);
+									User user = userManager.parseJSON(json);
+									String bindUserName = user.getBind_username();
+									if(bindUserName!=null&&!bindUserName.equals("")){
+										userManager.saveDataToXML(json,bindUserName);
+									}else{
+										userManager.saveDataToXML(json,user.getUsername());
+									}
 								}
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
-						} catch (JSONException e) {
-							e.printStackTrace();
 						}
 					}
 				}

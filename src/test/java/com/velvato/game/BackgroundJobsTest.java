@@ -3,7 +3,6 @@ package com.velvato.game;
 import static com.velvato.game.TestRuns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -129,12 +128,12 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void dailyNoticeSkipsATimePastThisHourAndTakesTheLatestConf() throws Exception {
-		Calendar now = Calendar.getInstance();
-		// the times below: a minute ago in this hour, then two later today
-		assumeTrue(now.get(Calendar.MINUTE) > 0 && now.get(Calendar.HOUR_OF_DAY) < 23);
+		// a minute ago must lie in this hour and 23:58 must not have passed, so minutes :00 and :59 are waited out
+		int minute;
+		while ((minute = Calendar.getInstance().get(Calendar.MINUTE)) == 0 || minute == 59) Thread.sleep(1000);
 		P7725Server.start();
 		try {
-			noticeAtThenConnect(new SimpleDateFormat("HH:mm").format(new Date(now.getTimeInMillis() - 60000)));
+			noticeAtThenConnect(new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() - 60000)));
 			assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
 			noticeAtThenConnect("23:58");
 			noticeAtThenConnect("23:59");
