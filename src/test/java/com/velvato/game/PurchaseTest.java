@@ -222,8 +222,9 @@ public class PurchaseTest {
 		assertEquals("Bind your account", ((TextView) view(shop, "tv_register_title")).getText().toString());
 		bind(shop, "b" + role);
 		until("the binding", () -> toast("Account bound."));
-		assertEquals(quick, server.received("binding_account").get(server.received("binding_account").size() - 1).get("oldusername"));
-		assertTrue(server.received("binding_account").get(server.received("binding_account").size() - 1).get("notice_uri").startsWith("https://"));
+		Map<String, String> binding = server.received("binding_account").get(server.received("binding_account").size() - 1);
+		assertEquals(quick, binding.get("oldusername"));
+		assertTrue(binding.get("notice_uri").startsWith("https://"));
 		assertTrue(loaded(shop).contains("username=b" + role));
 		assertEquals("b" + role, UserManager.getCurrentName(game));
 

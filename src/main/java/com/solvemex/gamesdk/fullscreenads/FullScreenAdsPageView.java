@@ -256,7 +256,10 @@ public class FullScreenAdsPageView extends RelativeLayout implements FullScreenV
 			
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			// The metrics follow the orientation, so in landscape and portrait alike the width is
+			// checked against widthPixels, and the height against heightPixels.
+			if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+					|| mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				
 				if(w > dm.widthPixels) {
 					h = (int)(dm.widthPixels * ((float)h / w));
@@ -267,19 +270,6 @@ public class FullScreenAdsPageView extends RelativeLayout implements FullScreenV
 					h = dm.heightPixels;
 				}
             
-			}
-			else if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				
-				// The metrics follow the orientation, so in portrait too the width is checked
-				// against widthPixels, and the height against heightPixels.
-				if(w > dm.widthPixels) {
-					h = (int)(dm.widthPixels * ((float)h / w));
-					w = dm.widthPixels;
-				}
-				if(h > dm.heightPixels) {
-					w = (int)(dm.heightPixels * ((float)w / h));
-					h = dm.heightPixels;
-				}
 			}
 			
 			// Set before the layout change, so only the first reported bitmap decides the frame
