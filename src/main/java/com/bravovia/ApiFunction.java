@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -242,7 +243,7 @@ public class ApiFunction{
                                     && (apiWaitingPlace.getSending() == null || !apiWaitingPlace.getSending().requestID.equals(apiPostRequestDetail.requestID))){
                                 apiWaitingPlace.addWaiting(apiPostRequestDetail);
                             }
-                        }else if(sResponse.StatusCode!=200){
+                        }else if(sResponse.StatusCode!=HttpURLConnection.HTTP_OK){
                             Log.e("API",sResponse.ResponseData);
                         }else{
                             Gson gson = new Gson();
