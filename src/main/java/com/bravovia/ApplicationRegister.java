@@ -142,12 +142,12 @@ public class ApplicationRegister {
      * has an end time. It does nothing when no record is stored.
      */
     private void saveActivityRecord() {
-        String activity = Store.getActivityRecord(context);
+        String recordJson = Store.getActivityRecord(context);
         /**
          * activity record exists
          */
-        if (!activity.equals("")) {
-            LifeRecord lifeRecord = gson.fromJson(activity, LifeRecord.class);
+        if (!recordJson.equals("")) {
+            LifeRecord lifeRecord = gson.fromJson(recordJson, LifeRecord.class);
             lifeRecord.activeStopTime = DateUtility.FormatToISODate(Calendar.getInstance());
             Store.setActivityRecord(context, gson.toJson(lifeRecord));
         }
