@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.solvimex.sdkkit.framework.mw.distributer.KFMasterDistributer;
+import com.solvimex.sdkkit.framework.mw.entity.ACTIONS;
 import com.solvimex.sdkkit.framework.mw.entity.ParamsContainer;
 import com.solvimex.sdkkit.framework.mw.openapi.callback.HJRSDKKitPlateformCallBack;
 import com.solvimex.sdkkit.framework.mw.params.BundleVerifier;
@@ -29,7 +30,7 @@ public final class PlateformBusinessImpl implements
 
 	@Override
 	public final void exitGame(Activity activity) {
-		final String ACTION = "android.hjr.framework.ACTION_EXITGAME";
+		final String ACTION = ACTIONS.ACTION_EXITGAME;
 		if (activity == null) {
 			throw new IllegalArgumentException("The action [" + ACTION
 					+ "] argument is null");
@@ -47,7 +48,7 @@ public final class PlateformBusinessImpl implements
 
 	@Override
 	public final void getOrderInfo(ParamsContainer container) {
-		final String ACTION = "android.hjr.framework.ACTION_ORDER_INFO";
+		final String ACTION = ACTIONS.ACTION_ORDER_INFO;
 
 		Bundle bundle = ParamsConverter.toBundle(container);
 
@@ -59,7 +60,7 @@ public final class PlateformBusinessImpl implements
 
 	@Override
 	public final void init(Activity activity) {
-		final String ACTION = "android.hjr.framework.ACTION_INIT";
+		final String ACTION = ACTIONS.ACTION_INIT;
 		if (activity == null)
 			throw new IllegalArgumentException("The action [" + ACTION
 					+ "] argument is null");
@@ -147,7 +148,7 @@ public final class PlateformBusinessImpl implements
 
 	@Override
 	public final void login(Activity activity) {
-		final String ACTION = "android.hjr.framework.ACTION_LOGIN";
+		final String ACTION = ACTIONS.ACTION_LOGIN;
 		if (activity == null) {
 			throw new IllegalArgumentException("The action [" + ACTION
 					+ "] argument is null");
@@ -199,7 +200,7 @@ public final class PlateformBusinessImpl implements
 
 	@Override
 	public final void pay(ParamsContainer container) {
-		final String ACTION = "android.hjr.framework.ACTION_PAY";
+		final String ACTION = ACTIONS.ACTION_PAY;
 		Bundle bundle = ParamsConverter.toBundle(container);
 		// 13个参数
 		BundleVerifier.verify(ACTION, bundle, 13);
@@ -252,7 +253,7 @@ public final class PlateformBusinessImpl implements
 
 	@Override
 	public final void setContext(Activity activity) {
-		final String ACTION = "android.hjr.framework.ACTION_RECONTEXT";
+		final String ACTION = ACTIONS.ACTION_RECONTEXT;
 
 		if (activity == null) {
 			throw new IllegalArgumentException("The action [" + ACTION

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.solvimex.sdkkit.framework.mw.distributer.KFMasterDistributer;
+import com.solvimex.sdkkit.framework.mw.entity.ACTIONS;
 import com.solvimex.sdkkit.framework.mw.entity.DataTypes;
 import com.solvimex.sdkkit.framework.mw.entity.ParamsContainer;
 import com.solvimex.sdkkit.framework.mw.params.BundleVerifier;
@@ -39,7 +40,7 @@ public final class PlateformCollectionsImpl implements
 		case DATA_LOGIN:
 			// Added before verification, so it counts toward the 3 required entries.
 			bundle.putString("usertype", "1");
-			BundleVerifier.verify("android.hjr.framework.ACTION_DATAS",
+			BundleVerifier.verify(ACTIONS.ACTION_DATAS,
 					bundle, 3);
 			KFMasterDistributer.getInstance(activity).onLogin(bundle);
 			break;
@@ -49,27 +50,27 @@ public final class PlateformCollectionsImpl implements
 			bundle.putString("rolemark",
 					bundle.getString("role_id"));
 			bundle.remove("role_id");
-			BundleVerifier.verify("android.hjr.framework.ACTION_DATAS",
+			BundleVerifier.verify(ACTIONS.ACTION_DATAS,
 					bundle, 9);
 			KFMasterDistributer.getInstance(activity).onPay(bundle);
 			break;
 		case DATA_CREATE_ROLE:
-			BundleVerifier.verify("android.hjr.framework.ACTION_DATAS",
+			BundleVerifier.verify(ACTIONS.ACTION_DATAS,
 					bundle, 5);
 			KFMasterDistributer.getInstance(activity).onCreateRole(bundle);
 			break;
 		case DATA_ROLE_UPGRADE:
-			BundleVerifier.verify("android.hjr.framework.ACTION_DATAS",
+			BundleVerifier.verify(ACTIONS.ACTION_DATAS,
 					bundle, 6);
 			KFMasterDistributer.getInstance(activity).onUpgrade(bundle);
 			break;
 		case DATA_BUTTON_CLICK:
-			BundleVerifier.verify("android.hjr.framework.ACTION_DATAS",
+			BundleVerifier.verify(ACTIONS.ACTION_DATAS,
 					bundle, 2);
 			KFMasterDistributer.getInstance(activity).onButtonClick(bundle);
 			break;
 		case DATA_SERVER_ROLE_INFO:
-			BundleVerifier.verify("android.hjr.framework.ACTION_DATAS",
+			BundleVerifier.verify(ACTIONS.ACTION_DATAS,
 					bundle, 7);
 			KFMasterDistributer.getInstance(activity).onServerRoleInfo(bundle);
 			break;
