@@ -161,14 +161,14 @@ public class SDKKitCore implements com.solvimex.sdkkit.framework.channel.plugins
 
         payment.put("amount", price);
         // String.valueOf turns a missing order id into the text "null" before encoding, so the
-        // field is never empty. Base64 flag 0 is DEFAULT, which appends a trailing line break.
-        payment.put("order_no", new String(android.util.Base64.encode(String.valueOf(apporderid).getBytes(), 0)));
+        // field is never empty. Base64.DEFAULT appends a trailing line break.
+        payment.put("order_no", new String(android.util.Base64.encode(String.valueOf(apporderid).getBytes(), android.util.Base64.DEFAULT)));
         payment.put("serverid", param.getString("serviceid"));
         payment.put("product_id", productid);
         payment.put("product_num", productNumber);
         // Encoded in the same way as order_no, so a missing extInfo is also sent as the encoded
         // text "null".
-        payment.put("gameextend", new String(android.util.Base64.encode(String.valueOf(extinfo).getBytes(), 0)));
+        payment.put("gameextend", new String(android.util.Base64.encode(String.valueOf(extinfo).getBytes(), android.util.Base64.DEFAULT)));
         payment.put("notify_url", param.getString("notifyUri"));
 
         channelManager.sendRequestWithParams(com.solvimex.sdkkit.framework.channel.http.HttpChannel.orderSubmitPath, payment,

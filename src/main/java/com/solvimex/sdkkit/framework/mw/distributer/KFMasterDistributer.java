@@ -383,8 +383,7 @@ public final class KFMasterDistributer {
             HLog.i("KFMasterDistributer", "getCurrentCp#sRouterContext==null");
         } else {
             try {
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences preferece = context.getSharedPreferences("config", 0);
+                SharedPreferences preferece = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                 value = preferece.getString("key_channel_cp", "");
                 if ("".equals(value)) {
                     value = "matrix";
