@@ -32,9 +32,9 @@ final class LoginCallback implements JsonResultCallback{
 				response.getBody().setLoginUserId(json.getJSONObject("data").getString("uid"));
 				response.getBody().setLoginAuthToken(json.getJSONObject("data").getString("token"));
 				response.getBody().setOpenId(json.getJSONObject("data").getString("openid"));
-				String xname = json.getJSONObject("data").getString("nickname");
+				String encodedName = json.getJSONObject("data").getString("nickname");
 				// the nickname arrives Base64-encoded
-				String name = new String(Base64.decode(xname.getBytes(), Base64.DEFAULT));
+				String name = new String(Base64.decode(encodedName.getBytes(), Base64.DEFAULT));
 				response.getBody().setLoginUserName(name);
 				// The logged-in flag and login hook only run after all fields are parsed, so a
 				// missing field leaves the user logged out.

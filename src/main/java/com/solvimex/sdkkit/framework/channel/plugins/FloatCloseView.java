@@ -45,8 +45,8 @@ public final class FloatCloseView extends LinearLayout {
 				Class<?> clazz = Class.forName("com.android.internal.R$dimen");
 				Object o = clazz.newInstance();
 				Field field = clazz.getField("status_bar_height");
-				int x = (Integer) field.get(o);
-				statusBarHeight = getResources().getDimensionPixelSize(x);
+				int resId = (Integer) field.get(o);
+				statusBarHeight = getResources().getDimensionPixelSize(resId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
