@@ -88,9 +88,9 @@ public final class KFMasterDistributer {
      *
      * @param activity  activity
      * @param data      Bundle
-     * @param baseApplicationClazz 分发器的application类
+     * @param callbackClass 游戏回调的类
      */
-    public final void init(Activity activity, Bundle data,Class <?> baseApplicationClazz) {
+    public final void init(Activity activity, Bundle data,Class <?> callbackClass) {
         try {
             HLog.i("KFMasterDistributer", "init#" + activity + ",bundle#" + data);
             if (null == proxyClass) {
@@ -102,7 +102,7 @@ public final class KFMasterDistributer {
                 // does not hold the activity.
                 context = activity.getApplicationContext();
                 Method init = proxyClass.getMethod("init", Activity.class, Bundle.class,Class.class);
-                init.invoke(proxyObj, activity,data,baseApplicationClazz);
+                init.invoke(proxyObj, activity,data,callbackClass);
                 //load components
                 try {
                     invokeActivityMethod(Class.forName("com.solvimex.sdkkit.framework.channel.plugins.GameVersionChecker"),"getInstance", activity);
