@@ -27,10 +27,9 @@ public final class SdkParams {
      */
     private SdkParams(Context context) {
         properties = new Properties();
-        String parmsFileName = PARAMS_FILE_NAME;
         AssetManager assetManager = context.getAssets();
         //读取输入流
-        try (InputStream in = assetManager.open(parmsFileName)) {
+        try (InputStream in = assetManager.open(PARAMS_FILE_NAME)) {
             properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
