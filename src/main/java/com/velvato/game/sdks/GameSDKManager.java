@@ -239,17 +239,17 @@ public class GameSDKManager {
 	
 	public static String getPushAppId()
 	{
-		String pushKey = "";
+		String pushAppId = "";
 		if(_instance!=null)
 		{
-			pushKey = _instance.getPushAppId();
-			if(pushKey!=null&&!pushKey.isEmpty())
+			pushAppId = _instance.getPushAppId();
+			if(pushAppId!=null&&!pushAppId.isEmpty())
 			{
-				return pushKey;
+				return pushAppId;
 			}
 		}
-		pushKey = GameActivity.getMetaValue("mipush_appid").replace("mipush_", "");
-		return pushKey;
+		pushAppId = GameActivity.getMetaValue("mipush_appid").replace("mipush_", "");
+		return pushAppId;
 	}
 	
 	public static void userCenter() {
