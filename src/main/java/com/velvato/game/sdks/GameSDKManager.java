@@ -320,7 +320,7 @@ public class GameSDKManager {
 	public static String getMetaValue(Context context, String metaKey) 
 	{
 		Bundle metaData = null;
-		String apiKey = null;
+		String metaValue = null;
 		if (context == null || metaKey == null) 
 		{
 			return null;
@@ -335,18 +335,18 @@ public class GameSDKManager {
 			if (null != metaData) 
 			{
 				
-				Object temp = metaData.get(metaKey);
-				if(temp != null)
-					apiKey = temp.toString();
+				Object value = metaData.get(metaKey);
+				if(value != null)
+					metaValue = value.toString();
 			}
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.d("Unity", "get meta:"+metaKey+" error:");
 		}
-		if(apiKey != null)
-			Log.d("Unity", "get meta:"+metaKey+" :"+apiKey);
-		Log.d("Unity", "get meta:"+metaKey+" :"+apiKey);
-		return apiKey == null ? "" : apiKey;
+		if(metaValue != null)
+			Log.d("Unity", "get meta:"+metaKey+" :"+metaValue);
+		Log.d("Unity", "get meta:"+metaKey+" :"+metaValue);
+		return metaValue == null ? "" : metaValue;
 	}
 
 	
