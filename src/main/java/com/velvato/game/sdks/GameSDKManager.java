@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class GameSDKManager {
 	public static final String MIPUSH_TAG = "com.xiaomi.mipushdemo";
 	private static GameSDKInterface _instance;
-	private static String _SDKType = "000064";
+	private static String _SDKType = GameSDKConstants.SDK_FORGAME;
 	public static Application MyApp=null;
 	
 	public static void init() {
