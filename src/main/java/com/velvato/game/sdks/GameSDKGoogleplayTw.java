@@ -167,11 +167,11 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 						ShareByFacebookActivity.show(GameActivity.This, FB_CODE, toUrl, new ShareByFacebookActivity.IFacebookShareResultListener() {
 							
 							@Override
-							public void onClickListener(int viewid, int buttonid) {
-								showLog("fbshare result:"+ buttonid);
-								// Only button id 200 reports success; any other result sends
+							public void onClickListener(int requestCode, int resultCode) {
+								showLog("fbshare result:"+ resultCode);
+								// Only result code 200 reports success; any other result sends
 								// nothing back.
-								if(buttonid == 200) {
+								if(resultCode == 200) {
 									sendFacebookResult("success");
 								}
 							}
@@ -229,9 +229,9 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 					} else if(type.equals("CustomerService")) {
 						CustomerServiceActivity.customer(activity);
 					}else if(type.equals("bind")){
-						String d = dt.getString("content");
-						Log.e(TAG, "content:" + d);
-						P7725SDK.showBindingView( GameActivity.This,d);
+						String content = dt.getString("content");
+						Log.e(TAG, "content:" + content);
+						P7725SDK.showBindingView( GameActivity.This,content);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
