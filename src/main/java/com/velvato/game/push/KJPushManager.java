@@ -67,7 +67,7 @@ public class KJPushManager {
 		try {
 			// From API 21 services must be started with an explicit intent, so the action is
 			// resolved to a component first.
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				Intent service = new Intent(cxt.getPackageName()+".push.service.pull_service");
 				service.putExtra(KJPushConfig.ANDROID_DEVICE_ID, deviceId);
 				service.putExtra(KJPushConfig.PULL_DATA_URL, pullUrl);

@@ -79,9 +79,9 @@ public class MyReceiver extends PushReceiver {
 				
 				// build() needs API 16; getNotification() covers 11 to 15, and below 11 nothing is
 				// posted.
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					notification = mBuilder.build();
-				}else if(Build.VERSION.SDK_INT >= 11){
+				}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					notification = mBuilder.getNotification();
 				}
 
