@@ -42,7 +42,7 @@ public class MyReceiver extends PushReceiver {
 	/**
 	 * Returns true when the head item was due and consumed, whether or not it was shown.
 	 */
-	private boolean notifyIcon(Context paramContext){
+	private boolean notifyIcon(Context context){
 		
 		// Callers must check pushItems for null first; onPullData does, and the list is created
 		// only in doPullData.
@@ -52,7 +52,7 @@ public class MyReceiver extends PushReceiver {
 		PushItem pushItem = pushItems.get(0);
 		long nowTime = System.currentTimeMillis();
 		if(nowTime >= pushItem.time){
-			SharedPreferences sp = paramContext.getSharedPreferences("data", Context.MODE_PRIVATE);
+			SharedPreferences sp = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			long lastNotifyTime = sp.getLong(KJPushConfig.LAST_NOTIFY_TIME, 0);
 			// Removed before the time check below, so a stale item is consumed even when no
 			// notification is shown.
@@ -60,20 +60,20 @@ public class MyReceiver extends PushReceiver {
 			if(pushItem.time > lastNotifyTime){
 				// Only items newer than the last shown time are posted, so an item already shown
 				// is dropped silently after being removed above.
-				NotificationManager mNotificationManager = (NotificationManager) paramContext.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 
 				Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				notificationIntent.setClass(paramContext, GameActivity.class);
+				notificationIntent.setClass(context, GameActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-				PendingIntent contextIntent = PendingIntent.getActivity(paramContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent contextIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 				
 				final String tonotify = pushItem.content.replace("！", "");
 				
 				Notification notification = null;
-				Notification.Builder mBuilder = new Notification.Builder(paramContext);
-				mBuilder.setContentIntent(contextIntent).setSmallIcon(RHelper.getDrawableResIDByName(paramContext, "app_icon"))
+				Notification.Builder mBuilder = new Notification.Builder(context);
+				mBuilder.setContentIntent(contextIntent).setSmallIcon(RHelper.getDrawableResIDByName(context, "app_icon"))
 				.setWhen(pushItem.time).setTicker(pushItem.title).setAutoCancel(true)
 				.setContentTitle(pushItem.title).setContentText(tonotify);
 				
@@ -167,9 +167,9 @@ public class MyReceiver extends PushReceiver {
 				ApiHttpClient.asyncPostRequest(pullUrl, requestBody, new Callback(){
 	
 					@Override
-					public void onFailure(Request paramRequest, IOException paramException) {
+					public void onFailure(Request request, IOException e) {
 						HaoyueUtils.logUnity("onFailure:");
-						paramException.printStackTrace();
+						e.printStackTrace();
 						SharedPreferences.Editor et = sp.edit();
 						// Resetting to 0 lets the next alarm tick retry immediately instead of
 						// waiting a full interval.
@@ -178,9 +178,9 @@ public class MyReceiver extends PushReceiver {
 					}
 	
 					@Override
-					public void onResponse(Response paramResponse) throws IOException {
+					public void onResponse(Response response) throws IOException {
 						try {
-							JSONArray jsonArray = new JSONArray(paramResponse.body().string());
+							JSONArray jsonArray = new JSONArray(response.body().string());
 							int iSize = jsonArray.length();
 							HaoyueUtils.logUnity("getsucc:"+String.valueOf(iSize));
 							synchronized (pushItems) {
@@ -242,19 +242,19 @@ public class MyReceiver extends PushReceiver {
 				//BufferedReader类的readLine()方法一次读取每行字符串
 			    InputStream in = new BufferedInputStream (new FileInputStream(targetFile));
 			     BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			     String tmp = "";
+			     String line = "";
 			     while (true){
-			      tmp = br.readLine();
-			      if (tmp == null){
+			      line = br.readLine();
+			      if (line == null){
 			       break;
 			      }
-				  content += tmp;
+				  content += line;
 			     }
 			     br.close();
 			     in.close(); 
 			} 
-		}	catch (Exception e1) {
-			Toast.makeText(context, e1.toString(), Toast.LENGTH_LONG).show();
+		}	catch (Exception e) {
+			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 			content = "";
 		}
 	return content;

@@ -16,7 +16,7 @@ public class PullService extends Service {
     public static Context ctx;
     
     @Override
-    public IBinder onBind(final Intent paramIntent) {
+    public IBinder onBind(final Intent intent) {
         return null;
     }
 
@@ -33,7 +33,7 @@ public class PullService extends Service {
     }
 
     @Override
-    public void onStart(final Intent paramIntent, final int paramInt) {
+    public void onStart(final Intent intent, final int startId) {
     }
 
     @Override
@@ -43,10 +43,10 @@ public class PullService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, final int paramInt1, final int paramInt2) {
-    	if(paramIntent != null){
-    		String deviceId = paramIntent.getStringExtra(KJPushConfig.ANDROID_DEVICE_ID);
-    		String pullUrl = paramIntent.getStringExtra(KJPushConfig.PULL_DATA_URL);
+    public int onStartCommand(Intent intent, final int flags, final int startId) {
+    	if(intent != null){
+    		String deviceId = intent.getStringExtra(KJPushConfig.ANDROID_DEVICE_ID);
+    		String pullUrl = intent.getStringExtra(KJPushConfig.PULL_DATA_URL);
     		Log.e("Unity", "service onStartCommand:"+deviceId+","+pullUrl);
     		if(deviceId != null && !deviceId.isEmpty()){
     			SharedPreferences sp = this.getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -62,7 +62,7 @@ public class PullService extends Service {
     	}
         // START_STICKY is forwarded as the flags argument, not returned; the return value comes
         // from the superclass.
-        return super.onStartCommand(paramIntent, START_STICKY, paramInt2);
+        return super.onStartCommand(intent, START_STICKY, startId);
     }
 
     private void startRequestAlarm() {
