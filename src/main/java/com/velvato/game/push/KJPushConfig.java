@@ -9,8 +9,7 @@ public class KJPushConfig {
 	public final static String PULL_DATA_URL 		= "pull_data_url";
 	
 	/**
-	 * Milliseconds; the PullService alarm hard-codes the same 20000 rather than reading this
-	 * field.
+	 * Milliseconds between the PullService alarm's ticks.
 	 */
 	public static int TICK_TIME 		= 20000;
 	public static int PULL_INTERNAL 	= 10*60*1000;

@@ -72,7 +72,7 @@ public class PullService extends Service {
     	// First tick 3 s after creation, then every 20 s; from API 19 repeating alarms are
     	// inexact.
     	mAlarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3*1000,
-    			20000L, getOperationIntent());
+    			KJPushConfig.TICK_TIME, getOperationIntent());
     }
     
     private void cancelRequestAlarm() {
