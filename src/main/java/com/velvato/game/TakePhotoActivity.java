@@ -272,15 +272,15 @@ public class TakePhotoActivity extends Activity{
 				        {
 				        	tempWidth = 500;
 				        	tempHeight =  ( (float)getHeight  / (float)getWidth  ) * tempWidth; 
-				        	scaleWidth = (float)tempWidth/(float)getWidth ;  
-					        scaleHeight = (float)tempHeight/(float)getHeight ;
+				        	scaleWidth = tempWidth/getWidth ;  
+					        scaleHeight = tempHeight/getHeight ;
 				        }
 				        else if(tempHeight > 500)
 				        {				        	
 				        	tempHeight = 500;
 				        	tempWidth = ((float)getWidth  / (float)getHeight) *  tempHeight; 
-				        	scaleWidth = (float)tempWidth/(float)getWidth ;  
-					        scaleHeight = (float)tempHeight/(float)getHeight ;
+				        	scaleWidth = tempWidth/getWidth ;  
+					        scaleHeight = tempHeight/getHeight ;
 				        }
 				        Log.e("Unity", "保存图片->sW:" + scaleWidth + ",sH:" + scaleHeight );
 				        Matrix matrix = new Matrix();  
