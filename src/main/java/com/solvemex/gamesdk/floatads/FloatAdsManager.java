@@ -127,7 +127,7 @@ public class FloatAdsManager {
 	private void show() {
 		// 获取WindowManager
 		windowManager = (WindowManager) context.getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		windowManagerParams = new WindowManager.LayoutParams();
 		floatAdsView = new FloatAdsView(context, null, windowManager,
 				windowManagerParams);

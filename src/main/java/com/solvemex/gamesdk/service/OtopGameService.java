@@ -134,8 +134,8 @@ public class OtopGameService extends Service {
         		((n.hour>=12)? "下午" : "上午") + ": " + n.time);
         notification.defaults = Notification.DEFAULT_SOUND;//设置声音
 		notification.defaults |= Notification.DEFAULT_VIBRATE;//设置震动
-		// 16 is FLAG_AUTO_CANCEL: a tap on the notice clears it.
-		notification.flags |= 16;
+		// A tap on the notice clears it.
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.contentView = remoteView;
         notification.contentIntent = contentIntent;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -15,11 +15,11 @@ public class Toasts
 	{
 		if (oj instanceof Integer)
 		{
-			Toast.makeText(context, context.getResources().getString((Integer) oj), 0).show();
+			Toast.makeText(context, context.getResources().getString((Integer) oj), Toast.LENGTH_SHORT).show();
 		}
 		else if (oj instanceof String)
 		{
-			Toast.makeText(context, (String) oj, 0).show();
+			Toast.makeText(context, (String) oj, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -28,11 +28,11 @@ public class Toasts
 	{
 		if (oj instanceof Integer)
 		{
-			Toast.makeText(context, context.getResources().getString((Integer) oj), 1).show();
+			Toast.makeText(context, context.getResources().getString((Integer) oj), Toast.LENGTH_LONG).show();
 		}
 		else if (oj instanceof String)
 		{
-			Toast.makeText(context, (String) oj, 1).show();
+			Toast.makeText(context, (String) oj, Toast.LENGTH_LONG).show();
 		}
 	}
 
