@@ -244,13 +244,13 @@ public class HeartManager {
 	 */
 	public static HashMap<String, Object> getClockTime(Context context) throws Exception {
 		SharedPreferences shared = context.getSharedPreferences("cof", Context.MODE_PRIVATE);
-		String musics = shared.getString("clockData", "");
+		String clockData = shared.getString("clockData", "");
 
-		if (musics.trim().equals("")) {
+		if (clockData.trim().equals("")) {
 			return null;
 		}
 
-		JSONObject object = new JSONObject(musics);
+		JSONObject object = new JSONObject(clockData);
 		Notices notices = new Notices();
 		notices.time = object.optString("time");
 		String[] t = notices.time.split(":");

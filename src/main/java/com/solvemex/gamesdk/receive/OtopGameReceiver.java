@@ -31,9 +31,7 @@ public class OtopGameReceiver extends BroadcastReceiver {
                 AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(System.currentTimeMillis()); // 当前毫秒值
-                // Despite the variable name, this holds the current hour of day (0–23), not the
-                // minute.
-                int minute = cal.get(Calendar.HOUR_OF_DAY);
+                int hour = cal.get(Calendar.HOUR_OF_DAY);
                 Notices notices = null;
 
                 HashMap<String, Object> map = HeartManager.getClockTime(context);
@@ -42,15 +40,15 @@ public class OtopGameReceiver extends BroadcastReceiver {
                     // The alarm is skipped when the current hour is already past the configured
                     // hour, or, in the configured hour, the current minute is past the configured
                     // minute.
-                    if (minute > notices.hour || (minute == notices.hour && cal.get(Calendar.MINUTE) > notices.monute)) {
+                    if (hour > notices.hour || (hour == notices.hour && cal.get(Calendar.MINUTE) > notices.monute)) {
                         return;
                     } else {
                         cal.set(Calendar.HOUR_OF_DAY, notices.hour);// 控制时
                         cal.set(Calendar.MINUTE, notices.monute);// 控制分
                     }
 
-                    // This is an absolute wall-clock time for RTC_WAKEUP, not an interval.
-                    long intervalMillis = cal.getTimeInMillis();
+                    // An absolute wall-clock time for RTC_WAKEUP.
+                    long triggerAtMillis = cal.getTimeInMillis();
 
                     // 到点时启动通知服务
                     mIntent = new Intent(context, OtopGameService.class);
@@ -60,7 +58,7 @@ public class OtopGameReceiver extends BroadcastReceiver {
                     // PendingIntent, whose extras are updated with the current notice. A new alarm
                     // replaces the previous one rather than adding another.
                     PendingIntent pi = PendingIntent.getService(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                    alarm.set(AlarmManager.RTC_WAKEUP, intervalMillis, pi);
+                    alarm.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pi);
                 }
             }
         } catch (Exception e) {

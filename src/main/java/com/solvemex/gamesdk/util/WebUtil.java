@@ -183,10 +183,10 @@ public class WebUtil
 	 */
 	public static long getAPISystemTime(Context mContext)
 	{
-		final long cofalv = mContext.getSharedPreferences("cof",
+		final long lag = mContext.getSharedPreferences("cof",
 				Context.MODE_PRIVATE).getLong("lag", 0);
-		Print.out("获取时差：" + cofalv);
-		return cofalv;
+		Print.out("获取时差：" + lag);
+		return lag;
 	}
 
 
