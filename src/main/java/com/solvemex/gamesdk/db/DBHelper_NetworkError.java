@@ -11,9 +11,9 @@ public class DBHelper_NetworkError extends SQLiteOpenHelper {
 
 	
 	/**
-	 * Table of recorded network errors; the constant name does not match the table it names.
+	 * Table of recorded network errors.
 	 */
-	public static final String tb_orders = "tb_networkerrors";
+	public static final String tb_networkerrors = "tb_networkerrors";
 	public static final String field_id = "nid";
 	public static final String field_time = "ntime";
 	public static final String field_action = "naction";
@@ -54,20 +54,20 @@ public class DBHelper_NetworkError extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		StringBuilder sql_customer = new StringBuilder();
-		sql_customer.append(" CREATE TABLE IF NOT EXISTS ");
-		sql_customer.append(tb_orders);
-		sql_customer.append(" (");
+		StringBuilder sql = new StringBuilder();
+		sql.append(" CREATE TABLE IF NOT EXISTS ");
+		sql.append(tb_networkerrors);
+		sql.append(" (");
 		// Column order here must match the positional INSERT in DBManager_NetworkError, which
 		// passes null for nid so SQLite assigns it.
-		sql_customer.append(" nid integer PRIMARY KEY AUTOINCREMENT,");
-		sql_customer.append(" ntime text,");
-		sql_customer.append(" naction text,");
-		sql_customer.append(" ncode text,");
+		sql.append(" nid integer PRIMARY KEY AUTOINCREMENT,");
+		sql.append(" ntime text,");
+		sql.append(" naction text,");
+		sql.append(" ncode text,");
 		// All payload columns are text, so callers store codes and times as strings.
-		sql_customer.append(" nstatus text");
-		sql_customer.append(" );");
-		db.execSQL(sql_customer.toString());
+		sql.append(" nstatus text");
+		sql.append(" );");
+		db.execSQL(sql.toString());
 	}
 
 	/* (non-Javadoc)

@@ -30,13 +30,13 @@ public class DBManager_NetworkError {
 		db = helper.getWritableDatabase();
 	}
 	
-	public void add(NetworkError order) throws Exception{
-		if(order == null || db == null){
+	public void add(NetworkError error) throws Exception{
+		if(error == null || db == null){
 			return ;
 		}
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT * FROM ");
-		sql.append(DBHelper_NetworkError.tb_orders);
+		sql.append(DBHelper_NetworkError.tb_networkerrors);
 		System.out.println(sql.toString());
 		Cursor c = db.rawQuery(sql.toString(), null);
 		// Caps the table at 10 rows; once full, new errors are silently dropped rather than
@@ -51,13 +51,13 @@ public class DBManager_NetworkError {
 		db.beginTransaction();
 		try{
 			db.execSQL(
-					"INSERT INTO "+DBHelper_NetworkError.tb_orders+" VALUES(null, ?, ?, ?, ?)",
-					new Object[]{order.ntime, order.naction, order.ncode, order.nstatus});
+					"INSERT INTO "+DBHelper_NetworkError.tb_networkerrors+" VALUES(null, ?, ?, ?, ?)",
+					new Object[]{error.ntime, error.naction, error.ncode, error.nstatus});
 			db.setTransactionSuccessful();
 		}finally{
 			db.endTransaction();
 		}
-		System.out.println("数据库存储了一个："+order);
+		System.out.println("数据库存储了一个："+error);
 	}
 	
 	/*
@@ -65,7 +65,7 @@ public class DBManager_NetworkError {
 	 */
 	public int deleteAll(){
 		if(db != null){
-			return db.delete(DBHelper_NetworkError.tb_orders, null, null);
+			return db.delete(DBHelper_NetworkError.tb_networkerrors, null, null);
 		}
 		return 0;
 	}
@@ -76,7 +76,7 @@ public class DBManager_NetworkError {
 	public int deleteById(String id){
 		if(db != null){
 			// Returns the number of deleted rows, or -1 when the database is not open.
-			return db.delete(DBHelper_NetworkError.tb_orders, DBHelper_NetworkError.field_id+"=?", new String[]{String.valueOf(id)});
+			return db.delete(DBHelper_NetworkError.tb_networkerrors, DBHelper_NetworkError.field_id+"=?", new String[]{String.valueOf(id)});
 		}
 		return -1;
 	}
@@ -84,14 +84,14 @@ public class DBManager_NetworkError {
 	/*
 	 * 查询所有记录
 	 */
-	public ArrayList<NetworkError> queryOrders(){
-		ArrayList<NetworkError> orders = null;
+	public ArrayList<NetworkError> queryErrors(){
+		ArrayList<NetworkError> errors = null;
 		if(db == null){
-			return orders;
+			return errors;
 		}
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT * FROM ");
-		sql.append(DBHelper_NetworkError.tb_orders);
+		sql.append(DBHelper_NetworkError.tb_networkerrors);
 		System.out.println(sql.toString());
 		Cursor c = db.rawQuery(sql.toString(), null);
 		// Returns null, not an empty list, both when the database is closed and when the table is
@@ -102,20 +102,20 @@ public class DBManager_NetworkError {
 			}
 			return null;
 		}
-		orders = new ArrayList<NetworkError>();
+		errors = new ArrayList<NetworkError>();
 		while(c.moveToNext()){
-			NetworkError lose = new NetworkError();
+			NetworkError error = new NetworkError();
 			// nid is read as a string even though the column is an integer key.
-			lose.nid = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_id));
-			lose.ntime = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_time));
-			lose.naction = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_action));
-			lose.ncode = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_code));
-			lose.nstatus = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_status));
-			System.out.println("lose : " + lose.toString());
-			orders.add(lose);
+			error.nid = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_id));
+			error.ntime = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_time));
+			error.naction = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_action));
+			error.ncode = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_code));
+			error.nstatus = c.getString(c.getColumnIndex(DBHelper_NetworkError.field_status));
+			System.out.println("lose : " + error.toString());
+			errors.add(error);
 		}
 		c.close();
-		return orders;
+		return errors;
 	}
 	
 	/**

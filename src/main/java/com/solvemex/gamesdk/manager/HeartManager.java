@@ -194,7 +194,7 @@ public class HeartManager {
 							DBManager_NetworkError db = null;
 							try {
 								db = new DBManager_NetworkError(ctx);
-								ArrayList<NetworkError> networks = db.queryOrders();
+								ArrayList<NetworkError> networks = db.queryErrors();
 								if (networks != null && networks.size() > 0) {
 									for (int i = 0, len = networks.size(); i < len; i++) {
 										NetworkError ne = networks.get(i);
