@@ -36,15 +36,15 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        StringBuilder sql_customer = new StringBuilder();
-        sql_customer.append(" CREATE TABLE IF NOT EXISTS ");
-        sql_customer.append(tb_orders + " (");
-        sql_customer.append(" " + field_id + " integer PRIMARY KEY AUTOINCREMENT,");
-        sql_customer.append(" " + field_order + " text,");
+        StringBuilder sql = new StringBuilder();
+        sql.append(" CREATE TABLE IF NOT EXISTS ");
+        sql.append(tb_orders + " (");
+        sql.append(" " + field_id + " integer PRIMARY KEY AUTOINCREMENT,");
+        sql.append(" " + field_order + " text,");
         // UNIQUE makes inserting a duplicate orderid fail with an exception.
-        sql_customer.append(" " + field_orderid + " text UNIQUE");
-        sql_customer.append(" );");
-        db.execSQL(sql_customer.toString());
+        sql.append(" " + field_orderid + " text UNIQUE");
+        sql.append(" );");
+        db.execSQL(sql.toString());
     }
     
     @Override
