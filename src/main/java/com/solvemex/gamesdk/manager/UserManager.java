@@ -456,11 +456,11 @@ public class UserManager {
         SharedPreferences sp = context.getSharedPreferences(QUICK_LOGIN_PATH,
                 Context.MODE_PRIVATE);
         String json = sp.getString(QUICK_LOGIN_KEY, "");
-        boolean flat = sp.getBoolean(QUICK_LOGIN_BINDING_KEY, false);
+        boolean binding = sp.getBoolean(QUICK_LOGIN_BINDING_KEY, false);
 
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put(QUICK_LOGIN_KEY, json);
-        map.put(QUICK_LOGIN_BINDING_KEY, flat);
+        map.put(QUICK_LOGIN_BINDING_KEY, binding);
         return map;
     }
 
@@ -518,11 +518,11 @@ public class UserManager {
         }
     }
 
-    public static void setServer(final Context context, String serserid) {
-       setServer(context,serserid,"");
+    public static void setServer(final Context context, String serverid) {
+       setServer(context,serverid,"");
     }
 
-    public static void setServer(final Context context, String serserid,final String nofityUrl) {
+    public static void setServer(final Context context, String serverid,final String nofityUrl) {
 
         if (!CheckNetUtils.isNetworkConnected(context)) {
             Toasts.makeText(context, context.getString(RHelper
@@ -530,10 +530,10 @@ public class UserManager {
             return;
         }
 
-        if (serserid == null || !UserDeclare.isLogin(context)) return;
+        if (serverid == null || !UserDeclare.isLogin(context)) return;
 
-        UserDeclare.setServerid(context, serserid);
-        UserDeclare.getUser(context).setServerid(serserid);
+        UserDeclare.setServerid(context, serverid);
+        UserDeclare.getUser(context).setServerid(serverid);
 
         // 设置接口后，更新通知地址
         UserDeclare.getUser(context).setNoticeUrl(nofityUrl);
@@ -652,28 +652,28 @@ public class UserManager {
         user.setMessage(data.optString("message"));
         user.setCode(data.optInt("code"));
 
-        String tmp = data.optString("data");
-        if (tmp == null || tmp.equals(""))
+        String userData = data.optString("data");
+        if (userData == null || userData.equals(""))
             return;
 
-        JSONObject json2 = new JSONObject(tmp);
-        user.setAccesstoken(json2.optString("accesstoken"));
-        user.setAccount_status(json2.optInt("account_status"));
-        user.setChannel(json2.optString("channel"));
-        user.setLogintime(json2.optString("logintime"));
-        user.setNickname(json2.optString("nickname"));
-        user.setOpenuid(json2.optString("openuid"));
-        user.setPassword(json2.optString("password"));
-        user.setRoleid(json2.optString("roleid"));
-        user.setRolename(json2.optString("rolename"));
-        user.setServerid(json2.optString("serverid"));
-        user.setSex(json2.optString("sex"));
-        user.setSign(json2.optString("sign"));
-        user.setUserid(json2.optString("userid"));
-        user.setUsername(json2.optString("username"));
-        user.setBind_username(json2.optString("bind_username"));
-        user.setGame(json2.optString("game"));
-        user.setIsBind(json2.optString("is_bind"));
+        JSONObject userJson = new JSONObject(userData);
+        user.setAccesstoken(userJson.optString("accesstoken"));
+        user.setAccount_status(userJson.optInt("account_status"));
+        user.setChannel(userJson.optString("channel"));
+        user.setLogintime(userJson.optString("logintime"));
+        user.setNickname(userJson.optString("nickname"));
+        user.setOpenuid(userJson.optString("openuid"));
+        user.setPassword(userJson.optString("password"));
+        user.setRoleid(userJson.optString("roleid"));
+        user.setRolename(userJson.optString("rolename"));
+        user.setServerid(userJson.optString("serverid"));
+        user.setSex(userJson.optString("sex"));
+        user.setSign(userJson.optString("sign"));
+        user.setUserid(userJson.optString("userid"));
+        user.setUsername(userJson.optString("username"));
+        user.setBind_username(userJson.optString("bind_username"));
+        user.setGame(userJson.optString("game"));
+        user.setIsBind(userJson.optString("is_bind"));
 
     }
 
@@ -743,7 +743,7 @@ public class UserManager {
                                             String email, String quickLoginName) {
 
         PropertiesUtils properties = new PropertiesUtils();
-        String bindingAccountCheckUrl = properties.getProerties(context,
+        String bindingUrl = properties.getProerties(context,
                 "binding_url");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.putAll(addCommon(context));
@@ -758,7 +758,7 @@ public class UserManager {
         JSONObject obj = null;
         try {
             InputStream is = HttpUtils.postByHttp(context, "bindingAutoRegs",
-                    bindingAccountCheckUrl, map);
+                    bindingUrl, map);
             String json = WebUtil.read(is);
             obj = new JSONObject(json);
         } catch (Exception e) {
@@ -778,7 +778,7 @@ public class UserManager {
                                      String keyNicheng) {
 
         PropertiesUtils properties = new PropertiesUtils();
-        String bindingAccountCheckUrl = properties.getProerties(context,
+        String bindingAccountUrl = properties.getProerties(context,
                 "binding_account_url");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.putAll(addCommon(context));
@@ -793,7 +793,7 @@ public class UserManager {
         JSONObject obj = null;
         try {
             InputStream is = HttpUtils.postByHttp(context, "bindingAccount",
-                    bindingAccountCheckUrl, map);
+                    bindingAccountUrl, map);
             String json = WebUtil.read(is);
             Print.out("json ; " + json);
             obj = new JSONObject(json);
@@ -899,13 +899,13 @@ public class UserManager {
 
             String session_id = js.optString("session_id");
             String timestamp = js.optString("timestamp");
-            String adv = js.optString("fb_site");
+            String fbSite = js.optString("fb_site");
             String visibleFloat = js.optString("visible_float","0");
 
             String heartbeat_frequency = js.optString("heartbeat_frequency");
 
             // 保存Facebook地址
-            editor.putString("fb_site", adv);
+            editor.putString("fb_site", fbSite);
             // 保存悬浮圆球状态
             editor.putString("visible_float",visibleFloat);
             editor.putString("clockData", js.optString("clockData"));
@@ -999,8 +999,8 @@ public class UserManager {
                 return result = null;
             }
             JSONObject obj = new JSONObject(jsonObjStr);
-            String tmp = obj.optString("data", "");
-            if (tmp.equals("[]") || tmp.equals("")) {
+            String data = obj.optString("data", "");
+            if (data.equals("[]") || data.equals("")) {
                 return result;
             }
             JSONArray array = obj.getJSONArray("data");
@@ -1008,15 +1008,15 @@ public class UserManager {
             int size = array.length();
             for (int i = 0; i < size; i++) {
                 JSONObject json = array.getJSONObject(i);
-                HashMap<String, Object> map2 = new HashMap<String, Object>();
+                HashMap<String, Object> record = new HashMap<String, Object>();
 
-                map2.put("deposit_record_game", json.optString("game", ""));
-                map2.put("deposit_record_way", json.optString("paycode", ""));
-                map2.put("deposit_record_gold", json.optString("gold", ""));
-                map2.put("deposit_record_money", json.optString("money", ""));
-                map2.put("deposit_record_time", json.optString("time", ""));
+                record.put("deposit_record_game", json.optString("game", ""));
+                record.put("deposit_record_way", json.optString("paycode", ""));
+                record.put("deposit_record_gold", json.optString("gold", ""));
+                record.put("deposit_record_money", json.optString("money", ""));
+                record.put("deposit_record_time", json.optString("time", ""));
 
-                result.add(map2);
+                result.add(record);
             }
 
         } catch (Exception e) {
