@@ -80,7 +80,7 @@ public class FloatAdsView extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		Rect frame = new Rect();
-		FloatAdsView.this.getWindowVisibleDisplayFrame(frame);
+		getWindowVisibleDisplayFrame(frame);
 		// Raw coordinates include the status bar, so its height is subtracted to match window
 		// coordinates.
 		int statusBarHeight = frame.top;

@@ -62,7 +62,7 @@ public class FullScreenAdsPageView extends RelativeLayout implements FullScreenV
 		inflate(context, RHelper.getLayoutResIDByName(context, "p7725_sdk_full_adv_view"), this);
 		mAdapter = new FullScreenAdsPageAdapter(floadAdData, context, this);
 		mContext = context;
-		mFullScreenView = (View) this.findViewById(RHelper.getIdResIDByName(context, "fullscreen_advs_view"));
+		mFullScreenView = this.findViewById(RHelper.getIdResIDByName(context, "fullscreen_advs_view"));
 		mViewPager = (ViewPager) this.findViewById(RHelper.getIdResIDByName(context, "adv_pager"));
 		mCheckBox = (CheckBox) this.findViewById(RHelper.getIdResIDByName(context, "chck_not_show_today"));
 		// Only checking the box sends the event. Unchecking it does nothing, and the host may

@@ -621,8 +621,7 @@ public class UserManager {
         if (json != null) {
             user = new User();
             try {
-                JSONObject data = json;
-                parseUser(data, user);
+                parseUser(json, user);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -830,7 +829,7 @@ public class UserManager {
             InputStream is = HttpUtils.postByHttp(context, "heartbeatReporting",
                     heartbeatReportingUrl, map);
             String json = WebUtil.read(is);
-            Print.out(json != null ? json.toString() : "null");
+            Print.out(json != null ? json : "null");
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -996,7 +995,7 @@ public class UserManager {
             String jsonObjStr = StreamUtils.read(inputStream);
 
             if (jsonObjStr == null || jsonObjStr.equals("")) {
-                return result = null;
+                return null;
             }
             JSONObject obj = new JSONObject(jsonObjStr);
             String data = obj.optString("data", "");
@@ -1053,7 +1052,7 @@ public class UserManager {
             InputStream is = HttpUtils.postByHttp(context, "catchNetworkError",
                     networkerroeUrl, map);
             json = WebUtil.read(is);
-            Print.out(json != null ? json.toString() : "null");
+            Print.out(json != null ? json : "null");
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -266,8 +266,8 @@ public class SDCardUtil
 			{
 				sb.append("@@").append(name).append("//").append(json);
 			}
-			byte[] userdata = SecretUtil.encrypt("AES_KEY_PLACEHOLDER", new String(
-					sb.toString())).getBytes();
+			byte[] userdata = SecretUtil.encrypt("AES_KEY_PLACEHOLDER",
+					sb.toString()).getBytes();
 			out.write(userdata);
 			userData = sb.toString();// 缓存与文件保持一致
 		}
