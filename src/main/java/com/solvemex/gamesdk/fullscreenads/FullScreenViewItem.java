@@ -157,10 +157,10 @@ public class FullScreenViewItem extends RelativeLayout{
 			// Rewraps the bitmap with the current display metrics, so the intrinsic size matches
 			// this screen's density.
 			Resources r = new Resources(mContext.getAssets(), metrics, null);
-		    Drawable bgDrawble2 = new BitmapDrawable(r, b.getBitmap());
-			super.setBackgroundDrawable(bgDrawble2);
-			int w = bgDrawble2.getIntrinsicWidth(); 
-			int h = bgDrawble2.getIntrinsicHeight();
+		    Drawable bgDrawable = new BitmapDrawable(r, b.getBitmap());
+			super.setBackgroundDrawable(bgDrawable);
+			int w = bgDrawable.getIntrinsicWidth(); 
+			int h = bgDrawable.getIntrinsicHeight();
 			if(mCallBack != null)
 				mCallBack.onBitmapSet(w, h);
 		}

@@ -111,25 +111,25 @@ public class FullscreenAdsManager {
 
 
     private String getFullscreenAdsConf() {
-        String tag = "fullscreenAds";
+        String action = "fullscreenAds";
         PropertiesUtils properties = new PropertiesUtils();
         String url = properties.getProerties(context, "fullscreenads_url");
-        String s = null;
+        String data = null;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.putAll(UserManager.addCommon(context));
         String sign = SignUtils.getSign(context, params);
         params.put("sign", sign);
         try {
-            Log.i(FullscreenAdsManager.tag, tag + "接口: " + url);
-            InputStream is = HttpUtils.postByHttp(context, tag, url, params);
-            s = WebUtil.read(is);
-            Log.i(FullscreenAdsManager.tag, tag + "返回: " + s);
-            parseFullscreenAdsConf(s);
+            Log.i(tag, action + "接口: " + url);
+            InputStream is = HttpUtils.postByHttp(context, action, url, params);
+            data = WebUtil.read(is);
+            Log.i(tag, action + "返回: " + data);
+            parseFullscreenAdsConf(data);
         } catch (Exception e) {
             e.printStackTrace();
-            s = null;
+            data = null;
         }
-        return s;
+        return data;
     }
 
     private synchronized void parseFullscreenAdsConf(String data) {

@@ -127,10 +127,10 @@ public class SDCardUtil
 				{
 					if (str.contains(name) && !str.equals(""))
 					{
-						String[] arr2 = str.split("//");
-						if (name.equals(arr2[0]))
+						String[] fields = str.split("//");
+						if (name.equals(fields[0]))
 						{
-							data = arr2[1];
+							data = fields[1];
 							break;
 						}
 					}
@@ -334,11 +334,11 @@ public class SDCardUtil
 				{
 					if (!str.equals(""))
 					{
-						String[] arr2 = str.split("//");
+						String[] fields = str.split("//");
 
-						if (!arr2[0].trim().equals(""))
+						if (!fields[0].trim().equals(""))
 						{
-							list.add(arr2[0]);
+							list.add(fields[0]);
 						}
 					}
 				}
