@@ -148,7 +148,7 @@ public class LoginTest {
 
 	@Test
 	public void confReaderGivesNoValueForAMissingFile() {
-		assertNull(new PropertiesUtils().getProerties1("missing.properties", "login_url"));
+		assertNull(new PropertiesUtils().getProertiesFromClasspath("missing.properties", "login_url"));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public class PropertiesUtils {
 	 * 读取classpath中的配置文件
 	 * @param filename
 	 * */
-	public  String getProerties1(String filename,String keyName) {
+	public  String getProertiesFromClasspath(String filename,String keyName) {
 		String value = null;
 		Properties prop = null;
 		try {
