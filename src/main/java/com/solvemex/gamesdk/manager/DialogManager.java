@@ -10,7 +10,7 @@ import com.solvemex.gamesdk.view.DialogBuilder;
 public class DialogManager {
     
     /**
-     * Button index 1 opens the deposit flow; context must be an Activity or the cast fails.
+     * The left button opens the deposit flow; context must be an Activity or the cast fails.
      */
     public void show(final Context context, String content) {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
@@ -18,7 +18,7 @@ public class DialogManager {
                 new DialogBuilder.IOnDialogBuilderClickListener() {
                     @Override
                     public void onDialogBuilderClick(int which, Dialog dialog) {
-                        if (1 == which){
+                        if (LEFT_BUTTON == which){
                             DepositsActivity.pay((Activity)context);
                         }
                     }

@@ -19,13 +19,13 @@ public class ScreenUtils {
 	 * @return 1为竖屏 2为 横屏
 	 */
 	public static int getScreenOrientation(Context c) {
-		int orientation = 2;
+		int orientation = Configuration.ORIENTATION_LANDSCAPE;
 		if (c.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// 横屏
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		} else if (c.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// 竖屏
-			orientation = 1;
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		return orientation;
 	}
