@@ -11,28 +11,28 @@ public class Toasts
 {
 
 	/** 直接显示一个Toast */
-	public static void makeText(Context context, Object oj)
+	public static void makeText(Context context, Object message)
 	{
-		if (oj instanceof Integer)
+		if (message instanceof Integer)
 		{
-			Toast.makeText(context, context.getResources().getString((Integer) oj), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, context.getResources().getString((Integer) message), Toast.LENGTH_SHORT).show();
 		}
-		else if (oj instanceof String)
+		else if (message instanceof String)
 		{
-			Toast.makeText(context, (String) oj, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, (String) message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	/** 直接显示一个长时间的Toast */
-	public static void makeTextLong(Context context, Object oj)
+	public static void makeTextLong(Context context, Object message)
 	{
-		if (oj instanceof Integer)
+		if (message instanceof Integer)
 		{
-			Toast.makeText(context, context.getResources().getString((Integer) oj), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, context.getResources().getString((Integer) message), Toast.LENGTH_LONG).show();
 		}
-		else if (oj instanceof String)
+		else if (message instanceof String)
 		{
-			Toast.makeText(context, (String) oj, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, (String) message, Toast.LENGTH_LONG).show();
 		}
 	}
 
