@@ -111,7 +111,7 @@ public class UserListActivity extends Activity {
     private void goBack(String name) {
         Intent intent = new Intent();
         intent.putExtra("name", name);
-        setResult(200, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
