@@ -46,7 +46,7 @@ public class ExitActivity extends Activity {
 		
 		// Empty defaults mean a missing image URL or link; an empty link makes the content click
 		// do nothing.
-		SharedPreferences sp = getSharedPreferences("cof", 0);
+		SharedPreferences sp = getSharedPreferences("cof", MODE_PRIVATE);
 		image_url = sp.getString("image", "");
 		android_link = sp.getString("android_link", "");
 	}

@@ -146,7 +146,7 @@ public class LoginProActivity extends Activity{
 	}
 
 	private void init(){
-		HashUserSp = this.getSharedPreferences("FloatAdsManager", 0);
+		HashUserSp = this.getSharedPreferences("FloatAdsManager", MODE_PRIVATE);
 		SharedPreferences.Editor editor = HashUserSp.edit();
 		// Resets the overlay-permission flag on every launch of this screen.
 		editor.putBoolean("ACTION_MANAGE_OVERLAY_PERMISSION", false);
@@ -269,7 +269,7 @@ public class LoginProActivity extends Activity{
 
 		ImageView temp = new ImageView(this);
 		ImageLoader imageLoader = new ImageLoader(this);
-		SharedPreferences sp = getSharedPreferences("cof", 0);
+		SharedPreferences sp = getSharedPreferences("cof", MODE_PRIVATE);
 		// The loaded image goes into a view that is never attached, so this only fetches the
 		// configured image.
 		imageLoader.DisplayImage(sp.getString("image", ""), temp);

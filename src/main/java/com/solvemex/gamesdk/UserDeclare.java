@@ -47,7 +47,7 @@ public class UserDeclare {
     private static User getUserFromSP(Context context) {
         User user = null;
         SharedPreferences spLoginUser = context.getSharedPreferences("login_user",
-                0);
+                Context.MODE_PRIVATE);
         String user_str = spLoginUser.getString("user", "");
         Print.out("从登入信息中取得用户信息：\n " + user_str);
         // An empty stored string means no saved login, so no parse is attempted.
@@ -67,45 +67,45 @@ public class UserDeclare {
         // Saving only happens when a user is already known, so this cannot create the first login;
         // setUser or an existing stored user must come first.
         if (getUser(context) != null) {
-            SharedPreferences spLoginUser = context.getSharedPreferences("login_user", 0);
+            SharedPreferences spLoginUser = context.getSharedPreferences("login_user", Context.MODE_PRIVATE);
             spLoginUser.edit().putString("user", json.toString()).commit();
             Print.out("保存当前登入用户信息：\n " + json.toString());
         }
     }
 
     static String getServerid(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("serverid", 0);
+        SharedPreferences sp = context.getSharedPreferences("serverid", Context.MODE_PRIVATE);
         return sp.getString("serverid", "");
     }
 
     static String getRole(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("role", 0);
+        SharedPreferences sp = context.getSharedPreferences("role", Context.MODE_PRIVATE);
         return sp.getString("role", "");
     }
 
     static String getRoleID(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("roleid", 0);
+        SharedPreferences sp = context.getSharedPreferences("roleid", Context.MODE_PRIVATE);
         return sp.getString("roleid", "");
     }
 
     public static void setServerid(Context context, String serverid) {
         // The server and role setters are ignored while no user is logged in.
         if (getUser(context) != null) {
-            SharedPreferences sp = context.getSharedPreferences("serverid", 0);
+            SharedPreferences sp = context.getSharedPreferences("serverid", Context.MODE_PRIVATE);
             sp.edit().putString("serverid", serverid).commit();
         }
     }
 
     public static void setRole(Context context, String serverid) {
         if (getUser(context) != null) {
-            SharedPreferences sp = context.getSharedPreferences("role", 0);
+            SharedPreferences sp = context.getSharedPreferences("role", Context.MODE_PRIVATE);
             sp.edit().putString("role", serverid).commit();
         }
     }
 
     public static void setRoleID(Context context, String serverid) {
         if (getUser(context) != null) {
-            SharedPreferences sp = context.getSharedPreferences("roleid", 0);
+            SharedPreferences sp = context.getSharedPreferences("roleid", Context.MODE_PRIVATE);
             sp.edit().putString("roleid", serverid).commit();
         }
     }
@@ -116,17 +116,17 @@ public class UserDeclare {
      */
     public static void clearUser(Context context) {
         SharedPreferences spLoginUser = context.getSharedPreferences("login_user",
-                0);
+                Context.MODE_PRIVATE);
         spLoginUser.edit().clear().commit();
 
         SharedPreferences spServerid = context.getSharedPreferences("serverid",
-                0);
+                Context.MODE_PRIVATE);
         spServerid.edit().clear().commit();
 
-        SharedPreferences spRole = context.getSharedPreferences("role", 0);
+        SharedPreferences spRole = context.getSharedPreferences("role", Context.MODE_PRIVATE);
         spRole.edit().clear().commit();
 
-        SharedPreferences spRoleid = context.getSharedPreferences("roleid", 0);
+        SharedPreferences spRoleid = context.getSharedPreferences("roleid", Context.MODE_PRIVATE);
         spRoleid.edit().clear().commit();
 
         user = null;
