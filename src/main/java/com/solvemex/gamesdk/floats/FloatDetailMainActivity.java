@@ -15,6 +15,7 @@ import com.solvemex.gamesdk.MyDialog;
 import com.solvemex.gamesdk.entity.User;
 import com.solvemex.gamesdk.interfa.IHandleResult;
 import com.solvemex.gamesdk.manager.UserManager;
+import com.solvemex.gamesdk.util.Constants;
 import com.solvemex.gamesdk.util.DialogUtils;
 import com.solvemex.gamesdk.util.RHelper;
 
@@ -113,7 +114,7 @@ import com.solvemex.gamesdk.util.RHelper;
 		@Override
 		public void onClick(View v) {
 			// Result 10022 reports a successful bind or password change to the calling activity.
-			setResult(10022);
+			setResult(Constants.BINDING_RESULT_CODE);
 			if(mDialog != null){
 				mDialog.dismiss();
 			}

@@ -19,6 +19,7 @@ import com.solvemex.gamesdk.fragment.BaseFragment;
 import com.solvemex.gamesdk.fragment.FloatCustomerServiceFragment;
 import com.solvemex.gamesdk.fragment.FloatFunsFragment;
 import com.solvemex.gamesdk.fragment.FloatUserCenterFragment;
+import com.solvemex.gamesdk.util.Constants;
 import com.solvemex.gamesdk.util.Print;
 import com.solvemex.gamesdk.util.RHelper;
 import com.solvemex.gamesdk.util.Toasts;
@@ -383,12 +384,12 @@ public class FloatMenuMainActivity extends FragmentActivity {
 
         // 10021 closes the menu. 10022 rebuilds the user-center tab, which assumes that tab's
         // stack is non-empty.
-        if (resultCode == 10021) {
+        if (resultCode == Constants.DETAIL_RESULT_CODE) {
             ((Activity) mContext).finish();
         }
         Print.out("!!!!!" + resultCode);
 
-        if (resultCode == 10022) {
+        if (resultCode == Constants.BINDING_RESULT_CODE) {
             ((FloatUserCenterFragment) _mStacks.get(_TAB_D).lastElement()).initView();
         }
 

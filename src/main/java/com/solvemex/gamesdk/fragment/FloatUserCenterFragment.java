@@ -15,6 +15,7 @@ import com.solvemex.gamesdk.UserDeclare;
 import com.solvemex.gamesdk.entity.User;
 import com.solvemex.gamesdk.floats.FloatDetailMainActivity;
 import com.solvemex.gamesdk.manager.UserManager;
+import com.solvemex.gamesdk.util.Constants;
 import com.solvemex.gamesdk.util.RHelper;
 import com.solvemex.gamesdk.util.Toasts;
 import com.solvemex.gamesdk.view.TitleView;
@@ -83,7 +84,7 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 			if (!CAN_BINDING.equals(isBind)) {
 				Intent intent = new Intent(mContext, FloatDetailMainActivity.class);
 				intent.putExtra("type", "changePassword");
-				startActivityForResult(intent,10020);
+				startActivityForResult(intent,Constants.DETAIL_REQUEST_CODE);
 			} else {
 				Toasts.makeTextLong(mContext, 
 						RHelper.getStringResIDByName(mContext, "p7725_sdk_binding_hint_must_bind"));
@@ -92,7 +93,7 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 			if (CAN_BINDING.equals(isBind)) {
 				Intent intent = new Intent(mContext, FloatDetailMainActivity.class);
 				intent.putExtra("type", "binding");
-				startActivityForResult(intent,10020);
+				startActivityForResult(intent,Constants.DETAIL_REQUEST_CODE);
 			}else if (HAS_BINDING.equals(isBind)) {
 				Toasts.makeTextLong(mContext, 
 						RHelper.getStringResIDByName(mContext, "p7725_sdk_binding_hint_already_bind"));
@@ -110,7 +111,7 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode==10020) {
+		if (requestCode==Constants.DETAIL_REQUEST_CODE) {
 			initView();
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvemex.gamesdk.util.Constants;
 import com.solvemex.gamesdk.util.RHelper;
 import com.solvemex.gamesdk.util.ScreenUtils;
 
@@ -52,7 +53,7 @@ public class TitleView extends RelativeLayout {
             public void onClick(View view) {
                 // Result code 10021 tells the calling activity that the whole window was closed.
                 // The previous button finishes without setting this code.
-                activity.setResult(10021);
+                activity.setResult(Constants.DETAIL_RESULT_CODE);
                 activity.finish();
             }
         });
