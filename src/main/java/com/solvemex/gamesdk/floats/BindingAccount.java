@@ -15,6 +15,7 @@ import com.solvemex.gamesdk.entity.User;
 import com.solvemex.gamesdk.interfa.IHandleResult;
 import com.solvemex.gamesdk.manager.OtherManager;
 import com.solvemex.gamesdk.manager.UserManager;
+import com.solvemex.gamesdk.util.Constants;
 import com.solvemex.gamesdk.util.RHelper;
 import com.solvemex.gamesdk.util.SDCardUtil;
 import com.solvemex.gamesdk.util.Toasts;
@@ -124,9 +125,9 @@ public class BindingAccount {
 	}
 	
 	private void bingdingQuickLoginRequest(final String username, final String password, final String email, final String quickLoginUsername, final IHandleResult handleResult, final UserManager userManager, final Activity activity){
-		// Dialog id 1 is the loading dialog built by the host activity, and the host's handler
+		// The loading dialog is built by the host activity, and the host's handler
 		// removes it when the result message arrives.
-		activity.showDialog(1);
+		activity.showDialog(Constants.LOADING_DIALOG);
 		final Message message = new Message();
 		
 		// The network call runs off the UI thread; the result goes back through handleResult,

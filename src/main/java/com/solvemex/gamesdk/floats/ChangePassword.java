@@ -16,6 +16,7 @@ import com.solvemex.gamesdk.entity.User;
 import com.solvemex.gamesdk.interfa.IHandleResult;
 import com.solvemex.gamesdk.manager.OtherManager;
 import com.solvemex.gamesdk.manager.UserManager;
+import com.solvemex.gamesdk.util.Constants;
 import com.solvemex.gamesdk.util.RHelper;
 import com.solvemex.gamesdk.util.SDCardUtil;
 import com.solvemex.gamesdk.util.Toasts;
@@ -103,7 +104,7 @@ public class ChangePassword {
 	}
 	
 	private void changePassword(final String username, final String password, final String passwordNew, final Activity activity, final UserManager userManager, final IHandleResult handleResult){
-		activity.showDialog(1);
+		activity.showDialog(Constants.LOADING_DIALOG);
 		// Unlike binding, the message is taken from the pool; it is sent only once, through
 		// handleResult.
 		final Message message = Message.obtain();

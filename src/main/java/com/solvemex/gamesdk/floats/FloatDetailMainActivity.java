@@ -54,8 +54,8 @@ import com.solvemex.gamesdk.util.RHelper;
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		
-		// Id 1 is the loading dialog requested by the screens while a request runs.
-		if(id == 1){
+		// The loading dialog is requested by the screens while a request runs.
+		if(id == Constants.LOADING_DIALOG){
 			ProgressDialog mTipDialog = new ProgressDialog(mContext);
 			mTipDialog.setMessage(getString(RHelper.getStringResIDByName(this, "com_7725_loading")));
 			dialog = mTipDialog;
@@ -75,7 +75,7 @@ import com.solvemex.gamesdk.util.RHelper;
 	private final Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			((Activity) mContext).removeDialog(1);
+			((Activity) mContext).removeDialog(Constants.LOADING_DIALOG);
 			
 			if(msg!=null) {
 				Bundle bundle = msg.getData();
