@@ -124,7 +124,7 @@ public class FloatManager {
 
                         // API 26 and later reject TYPE_SYSTEM_ALERT for app overlays, so
                         // TYPE_APPLICATION_OVERLAY is used there.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                         } else {
                             windowManagerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -287,14 +287,13 @@ public class FloatManager {
         mPopup = new PopupWindow(ll_root, w, h);
 
 
-        // 2038 and 2003 are the numeric values of TYPE_APPLICATION_OVERLAY and TYPE_SYSTEM_ALERT.
-        // They match the float button's own window type, so the popup can sit over the same
+        // These match the float button's own window type, so the popup can sit over the same
         // overlay layer.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                mPopup.setWindowLayoutType(2038);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mPopup.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
-                mPopup.setWindowLayoutType(2003);
+                mPopup.setWindowLayoutType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
         }
 
@@ -324,7 +323,7 @@ public class FloatManager {
 
         // From API 23 the popup is an overlay window, so it is positioned in screen coordinates
         // taken from the float window's params. Below 23, y stays 0.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             yyyy = FloatView.windowManagerParams.y;
         }
 
@@ -348,7 +347,7 @@ public class FloatManager {
 
             xxxx = -mPopup.getWidth();
 
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 // Puts the popup's right edge to the left of the button. This uses the popup width
                 // fixed in initPopup.
                 xxxx =  FloatView.windowManagerParams.x - root.getWidth() - mPopup.getWidth();
