@@ -318,20 +318,20 @@ public class FloatManager {
         int paddingR = (int)(dm.heightPixels * padding_scale_r);
         int paddingB = (int)(dm.heightPixels * padding_scale_b);
 
-        int xxxx = 0;
-        int yyyy = 0;
+        int popupX = 0;
+        int popupY = 0;
 
         // From API 23 the popup is an overlay window, so it is positioned in screen coordinates
         // taken from the float window's params. Below 23, y stays 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            yyyy = FloatView.windowManagerParams.y;
+            popupY = FloatView.windowManagerParams.y;
         }
 
         // 如果root在左，菜单在右
         if (x < screenWidth / 2) {
-            xxxx = root.getWidth();
+            popupX = root.getWidth();
 
-            mPopup.showAtLocation(root, Gravity.NO_GRAVITY, xxxx,yyyy);
+            mPopup.showAtLocation(root, Gravity.NO_GRAVITY, popupX,popupY);
 
             // 将root背景置换
             root.setBackgroundResource(RHelper.getDrawableResIDByName(_activity,"p7725_sdk_tools_bar_button_drag"));
@@ -345,16 +345,16 @@ public class FloatManager {
             // 如果root在右，菜单在左
         } else {
 
-            xxxx = -mPopup.getWidth();
+            popupX = -mPopup.getWidth();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 // Puts the popup's right edge to the left of the button. This uses the popup width
                 // fixed in initPopup.
-                xxxx =  FloatView.windowManagerParams.x - root.getWidth() - mPopup.getWidth();
+                popupX =  FloatView.windowManagerParams.x - root.getWidth() - mPopup.getWidth();
 
             }
 
-            mPopup.showAtLocation(root, Gravity.NO_GRAVITY, xxxx, yyyy);
+            mPopup.showAtLocation(root, Gravity.NO_GRAVITY, popupX, popupY);
 
             // 将root背景置换
             root.setBackgroundResource(RHelper.getDrawableResIDByName(_activity,"p7725_sdk_tools_bar_button_drag"));
