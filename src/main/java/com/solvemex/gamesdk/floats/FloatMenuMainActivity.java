@@ -310,8 +310,8 @@ public class FloatMenuMainActivity extends FragmentActivity {
         for (int i = 0; i < mTags.length; i++) {
             Stack<Fragment> stack = _mStacks.get(mTags[i]);
             if (stack.size() > 0) {
-                Fragment fragment2 = stack.lastElement();
-                ft.hide(fragment2);
+                Fragment top = stack.lastElement();
+                ft.hide(top);
             }
 
         }

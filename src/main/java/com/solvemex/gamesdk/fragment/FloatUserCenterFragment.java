@@ -55,21 +55,21 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 		mTitleView.mNameTextView.setText(RHelper.getStringResIDByName(mContext, "p7725_sdk_user_center"));
 		User user=UserDeclare.getUser(mContext);
 		if (user != null) {
-			String string=getString(RHelper.getStringResIDByName(mContext, "p7725_sdk_user_id"));
+			String label=getString(RHelper.getStringResIDByName(mContext, "p7725_sdk_user_id"));
 			isBind=user.getIsBind();
-			String string1 = "";
+			String username = "";
 			if (CAN_BINDING.equals(isBind)) {
-				string1=UserManager.getCurrentName(mContext);
+				username=UserManager.getCurrentName(mContext);
 			} else if("facebook".equals(user.getChannel()) && !"".equals(user.getBind_username())){
-				string1=user.getBind_username();
+				username=user.getBind_username();
 			}else{
-				string1=UserManager.getCurrentName(mContext);
+				username=UserManager.getCurrentName(mContext);
 			}
-			SpannableString spanString = new SpannableString(string+string1);
+			SpannableString spanString = new SpannableString(label+username);
 			ForegroundColorSpan span = new ForegroundColorSpan(
 					getResources().getColor(
 							RHelper.getColorResIDByName(mContext, "p7725_sdk_color")));
-			spanString.setSpan(span, string.length(),
+			spanString.setSpan(span, label.length(),
 					spanString.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mUsernameTextView.append(spanString);
 		}
