@@ -147,40 +147,40 @@ public class CustomerServiceActivity extends WebLayoutBase
 							{
 								CustomerServiceActivity.this.timestamp=timestamp-CustomerServiceActivity.this.timestamp+CustomerServiceActivity.this.timestamp;
 							}
-							HashMap<String, Object> map2=CustomerServiceActivity.this.map;
-							map2.clear();
-							ArrayList<String> list2=CustomerServiceActivity.this.list;
+							HashMap<String, Object> urlParams=CustomerServiceActivity.this.map;
+							urlParams.clear();
+							ArrayList<String> serverAndRole=CustomerServiceActivity.this.list;
 							
 							UserManager user=new UserManager(context, null);
 							HashMap<String, Object> param=user.getUserParams();
 							
 							// PARAMS must hold the server id at index 0 and the role name at index
 							// 1, as customer() builds it.
-							map2.put("servername", list2.get(0));
-							map2.put("uid", param.get("nickname"));
-							map2.put("username", param.get("username"));
-							map2.put("role", list2.get(1));
+							urlParams.put("servername", serverAndRole.get(0));
+							urlParams.put("uid", param.get("nickname"));
+							urlParams.put("username", param.get("username"));
+							urlParams.put("role", serverAndRole.get(1));
 							
-							CustomerServiceActivity.this.url=webUtil.connectUrl(CustomerServiceActivity.this.url, map2);
+							CustomerServiceActivity.this.url=webUtil.connectUrl(CustomerServiceActivity.this.url, urlParams);
 								
 							try
 							{
 								// The full URL is percent-encoded so it can be carried as one
 								// redirect_url value in the signed head URL.
 								CustomerServiceActivity.this.url=URLEncoder.encode(CustomerServiceActivity.this.url, "UTF-8");
-								map2.clear();
-								map2=UserManager.addCommon(context);
-								map2.put("username", param.get("username"));						
-								map2.put("timestamp", param.get("timestamp"));
-								map2.put("accesstoken", param.get("accesstoken"));
-								map2.put("redirect_url", CustomerServiceActivity.this.url);
+								urlParams.clear();
+								urlParams=UserManager.addCommon(context);
+								urlParams.put("username", param.get("username"));						
+								urlParams.put("timestamp", param.get("timestamp"));
+								urlParams.put("accesstoken", param.get("accesstoken"));
+								urlParams.put("redirect_url", CustomerServiceActivity.this.url);
 								// The signature is computed over the common fields plus username,
 								// timestamp, accesstoken and redirect_url, and must be added after
 								// them.
-								String sign=SignUtils.getSign(context, map2);
-								map2.put("sign", sign);
+								String sign=SignUtils.getSign(context, urlParams);
+								urlParams.put("sign", sign);
 								
-								CustomerServiceActivity.this.url=webUtil.connectUrl(CustomerServiceActivity.this.head_url, map2);
+								CustomerServiceActivity.this.url=webUtil.connectUrl(CustomerServiceActivity.this.head_url, urlParams);
 								message.obj=CustomerServiceActivity.this.url;
 								handler.sendMessage(message);
 								
@@ -227,8 +227,8 @@ public class CustomerServiceActivity extends WebLayoutBase
 			String path = RealFilePath.getImageAbsolutePath((Activity) context,
 					uri);
 			File file = new File(path);
-			Uri uri2 = Uri.fromFile(file);// 通过得到的绝对路径再转成URI
-			mUploadMessage.onReceiveValue(uri2);// 赋值结果给表单处理
+			Uri fileUri = Uri.fromFile(file);// 通过得到的绝对路径再转成URI
+			mUploadMessage.onReceiveValue(fileUri);// 赋值结果给表单处理
 			mUploadMessage = null;// 初始化表单值
 		}
 

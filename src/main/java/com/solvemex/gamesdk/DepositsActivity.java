@@ -803,9 +803,9 @@ public class DepositsActivity extends WebLayoutBase implements View.OnClickListe
 						map.put("package_name", context.getPackageName());
 						map.put("simoperator", PhoneIdUtils.getSIMOperator(context));
 						
-						ApplicationInfo info2 = getPackageManager()
+						ApplicationInfo appInfo = getPackageManager()
 								.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-						Bundle bundle = info2.metaData;
+						Bundle bundle = appInfo.metaData;
 						
 						if (bundle != null){
 							Set<String> set = bundle.keySet();
