@@ -183,10 +183,10 @@ public class DialogBuilder {
         float root_lw, float root_th) {
         float scale_w = original_w / Common.W;// 缩放比例
         float scale_h = original_h / Common.H;// 缩放比例
-        RelativeLayout.LayoutParams le = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        le.width = (int) (dm.widthPixels * scale_w);
-        le.height = (int) (dm.heightPixels * scale_h);
-        le.setMargins((int) (view_l / root_lw * root_w), (int) (view_t / root_th * root_h), 0, 0);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.width = (int) (dm.widthPixels * scale_w);
+        layoutParams.height = (int) (dm.heightPixels * scale_h);
+        layoutParams.setMargins((int) (view_l / root_lw * root_w), (int) (view_t / root_th * root_h), 0, 0);
     }
 
     /**

@@ -36,24 +36,24 @@ public class RegistLayoutModel {
 		float ll_register_w_scale = 550f / (Common.W);// 缩放比例
 		float ll_register_h_scale = 480f / (Common.H);// 缩放比例
 		// 根布局
-		RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) ll_register_root.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ll_register_root.getLayoutParams();
 		// For example, with Common.W 1280 and 1920 px wide, the root is 550/1280*1920 = 825 px
 		// wide.
-		ll.width = (int) (dm.widthPixels * ll_register_w_scale);
-		ll.height = (int) (dm.heightPixels * ll_register_h_scale);
+		params.width = (int) (dm.widthPixels * ll_register_w_scale);
+		params.height = (int) (dm.heightPixels * ll_register_h_scale);
 		// The scaled root size is kept for the two buttons, whose margins are computed in
 		// proportion to it.
-		int ll_register_root_w = ll.width;
-		int ll_register_root_h = ll.height;
+		int ll_register_root_w = params.width;
+		int ll_register_root_h = params.height;
 		/** 标题 */
 		// 设置位置
-		ScreenUtils s = new ScreenUtils();
+		ScreenUtils screenUtils = new ScreenUtils();
 
 		tv_register_title = (TextView) ((Activity) mContext).findViewById(RHelper.getIdResIDByName(mContext,
 				"tv_register_title"));
 		// The title's vertical offset uses the root's design height 480, as the fields below do.
-		s.reset(dm, tv_register_title, 330, 35, 20, 480, ll_register_root_h);
-		s.resetTextSize(mContext, dm, tv_register_title, 30);
+		screenUtils.reset(dm, tv_register_title, 330, 35, 20, 480, ll_register_root_h);
+		screenUtils.resetTextSize(mContext, dm, tv_register_title, 30);
 		// 设置View上的参数
 		tv_register_title.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		tv_register_title.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -62,40 +62,40 @@ public class RegistLayoutModel {
 		et_register_input_username = (EditText) ((Activity) mContext).findViewById(RHelper.getIdResIDByName(mContext,
 				"et_register_input_username"));
 		// The fields are placed 70 design units apart (90, 160, 230, 300), each 55 units tall.
-		s.reset(dm, et_register_input_username, 314, 55, 90, 480, ll_register_root_h);
-		s.resetTextSize(mContext, dm, et_register_input_username, 24.96f);
+		screenUtils.reset(dm, et_register_input_username, 314, 55, 90, 480, ll_register_root_h);
+		screenUtils.resetTextSize(mContext, dm, et_register_input_username, 24.96f);
 		
 		/** 密码 */
 		et_register_input_pass = (EditText) ((Activity) mContext).findViewById(RHelper.getIdResIDByName(mContext,
 				"et_register_input_pass"));
-		s.reset(dm, et_register_input_pass, 314, 55, 160, 480, ll_register_root_h);
-		s.resetTextSize(mContext, dm, et_register_input_pass, 24.96f);
+		screenUtils.reset(dm, et_register_input_pass, 314, 55, 160, 480, ll_register_root_h);
+		screenUtils.resetTextSize(mContext, dm, et_register_input_pass, 24.96f);
 
 		/** 重复密码 */
 		et_register_input_passok = (EditText) ((Activity) mContext).findViewById(RHelper.getIdResIDByName(mContext,
 				"et_register_input_passok"));
-		s.reset(dm, et_register_input_passok, 314, 55, 230, 480, ll_register_root_h);
-		s.resetTextSize(mContext, dm, et_register_input_passok, 24.96f);
+		screenUtils.reset(dm, et_register_input_passok, 314, 55, 230, 480, ll_register_root_h);
+		screenUtils.resetTextSize(mContext, dm, et_register_input_passok, 24.96f);
 		
 		/** 邮箱 */
 		et_register_input_email = (EditText) ((Activity) mContext).findViewById(RHelper.getIdResIDByName(mContext,
 				"et_register_input_email"));
-		s.reset(dm, et_register_input_email, 314, 55, 300, 480, ll_register_root_h);
-		s.resetTextSize(mContext, dm, et_register_input_email, 24.96f);
+		screenUtils.reset(dm, et_register_input_email, 314, 55, 300, 480, ll_register_root_h);
+		screenUtils.resetTextSize(mContext, dm, et_register_input_email, 24.96f);
 		
 		/**注册button**/
 		btn_register = (Button)((Activity) mContext).findViewById(RHelper.getIdResIDByName(mContext,
 				"btn_register"));
 		// The buttons share row y 380 of 480 and sit at x 46 and 270 of 550, scaled to the real
 		// root size.
-		s.reset(dm, btn_register, 190, 52, ll_register_root_w, ll_register_root_h, 46, 380, 550f, 480f);
-		s.resetTextSize(mContext, dm, btn_register, 28.76f);
+		screenUtils.reset(dm, btn_register, 190, 52, ll_register_root_w, ll_register_root_h, 46, 380, 550f, 480f);
+		screenUtils.resetTextSize(mContext, dm, btn_register, 28.76f);
 
 		/**取消**/
 		btn_register_back = (Button)((Activity) mContext).findViewById(RHelper.getIdResIDByName(mContext,
 				"btn_register_back"));
-		s.reset(dm, btn_register_back, 190, 52, ll_register_root_w, ll_register_root_h, 270, 380, 550f, 480f);
-		s.resetTextSize(mContext, dm, btn_register_back, 28.76f);
+		screenUtils.reset(dm, btn_register_back, 190, 52, ll_register_root_w, ll_register_root_h, 270, 380, 550f, 480f);
+		screenUtils.resetTextSize(mContext, dm, btn_register_back, 28.76f);
 
 	}
 }
