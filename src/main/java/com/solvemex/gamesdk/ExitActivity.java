@@ -93,14 +93,14 @@ public class ExitActivity extends Activity {
 		params.height = (int) (dm.heightPixels * rl_exit_h_scale);
 		
 		// The exit panel's pixel size is the box the child margins are scaled into.
-		int ll_login_root_w = params.width;
-		int ll_login_root_h = params.height;
+		int rl_exit_w = params.width;
+		int rl_exit_h = params.height;
 		
 		// 1. 返回按钮
 		Button btn_cancel = (Button) findViewById(RHelper.getIdResIDByName(context, "btn_cancel"));
 		// Places the 44x44 button at design offset (552,18) inside the 610x440 box, scaled to the
 		// panel's real size.
-		reset(dm, btn_cancel, 44, 44, ll_login_root_w, ll_login_root_h, 552, 18, 610.0F, 440.0F);
+		reset(dm, btn_cancel, 44, 44, rl_exit_w, rl_exit_h, 552, 18, 610.0F, 440.0F);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ExitActivity extends Activity {
 		
 		// 2. 主要内容
 		ImageView iv_content = (ImageView) findViewById(RHelper.getIdResIDByName(context, "iv_content"));
-		reset(dm, iv_content, 590, 290, 70, 440.0F, ll_login_root_h);
+		reset(dm, iv_content, 590, 290, 70, 440.0F, rl_exit_h);
 		imageLoader.DisplayImage(image_url, iv_content);
 		iv_content.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -128,7 +128,7 @@ public class ExitActivity extends Activity {
 		
 		// 3. 残忍退出的按钮
 		Button btn_exit = (Button) findViewById(RHelper.getIdResIDByName(context, "btn_exit"));
-		reset(dm, btn_exit, 610, 70, 8, 440.0F, ll_login_root_h);
+		reset(dm, btn_exit, 610, 70, 8, 440.0F, rl_exit_h);
 		btn_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

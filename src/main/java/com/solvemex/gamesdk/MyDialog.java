@@ -62,20 +62,20 @@ public class MyDialog extends Dialog implements View.OnClickListener {
         params.height = (int) (dm.heightPixels * h_scale);
         // Child margins below are fractions of this real root height, so they follow the scaled
         // root, not the screen.
-        int ll_login_root_h = params.height;
+        int root_h = params.height;
         tv_mydialog_message = (TextView) findViewById(RHelper.getIdResIDByName(context, "tv_mydialog_message"));
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) tv_mydialog_message.getLayoutParams();
         params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The top margin is 70/480 of the root height. A 240 px root gives 35 px.
-        params2.topMargin = (int) (ll_login_root_h * (70f / 480));
+        params2.topMargin = (int) (root_h * (70f / 480));
         resetTextSize(dm, tv_mydialog_message, 28.76f);
 
         btn_mydialog_ok = (Button) findViewById(RHelper.getIdResIDByName(context, "btn_mydialog_ok"));
         // The button is 190 by 52 design units. Its top margin is 138/240 of the root height, so a
         // 480 px root puts it 276 px down.
-        reset(dm, btn_mydialog_ok, 190, 52, 138, 240f, ll_login_root_h);
+        reset(dm, btn_mydialog_ok, 190, 52, 138, 240f, root_h);
         resetTextSize(dm, btn_mydialog_ok, 28.76f);
     }
 
