@@ -242,7 +242,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		tv_to_customer = (TextView)findViewById(RHelper.getIdResIDByName(context, "tv_to_customer"));
 		reset(dm, tv_to_customer, 90, 30, ll_login_root_w, ll_login_root_h, 46, 240, 548f, 388f);
 		tv_to_customer.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );//下划线
-		resetTextSize2(dm,tv_to_customer, textsize3);
+		resetTextSizeCentered(dm,tv_to_customer, textsize3);
 		tv_to_customer.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 		tv_to_customer.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 		
@@ -253,7 +253,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			reset(dm, tv_to_findpass, 94, 30, ll_login_root_w, ll_login_root_h, 215, 240, 548f, 388f);
 		}
 		tv_to_findpass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );//下划线
-		resetTextSize2(dm,tv_to_findpass, textsize3);
+		resetTextSizeCentered(dm,tv_to_findpass, textsize3);
 		tv_to_findpass.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 		tv_to_findpass.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 		
@@ -264,7 +264,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			reset(dm, tv_to_changepass, 94, 30, ll_login_root_w, ll_login_root_h, 370, 240, 548f, 388f);
 		}
 		tv_to_changepass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );//下划线
-		resetTextSize2(dm,tv_to_changepass, textsize3);
+		resetTextSizeCentered(dm,tv_to_changepass, textsize3);
 		tv_to_changepass.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 		tv_to_changepass.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 		
@@ -395,7 +395,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		return language.endsWith("en");
 	}
 	
-	private void resetTextSize2(DisplayMetrics dm,TextView view,float original_size){
+	private void resetTextSizeCentered(DisplayMetrics dm,TextView view,float original_size){
 		float scale = original_size/Common.W;
 		float fact = scale*dm.widthPixels;
 		view.setTextSize(Common.px2sp(context, fact));
@@ -730,7 +730,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 	}
 	
 	
-	void complain2(String message){
+	void complainWithOk(String message){
 		DialogUtils.showDialog(this, message, getResources().getString(RHelper.getStringResIDByName(context,"p7725_sdk_text_ok")), new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1036,13 +1036,13 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 				break;
 				//找回密码
 			case 6:
-				complain2(getResources().getString(RHelper.getStringResIDByName(context,"p7725_sdk_text_findpass_ok")));
+				complainWithOk(getResources().getString(RHelper.getStringResIDByName(context,"p7725_sdk_text_findpass_ok")));
 				break;
 			case 7:
 				complain(user.getMessage(),null);
 				break;
 			case 8:
-				complain2(getResources().getString(RHelper.getStringResIDByName(context,"p7725_sdk_text_changepass_ok")));
+				complainWithOk(getResources().getString(RHelper.getStringResIDByName(context,"p7725_sdk_text_changepass_ok")));
 				username = et_changepass_input_username.getText().toString().toLowerCase();
 				newpassword = et_changepass_input_passnew.getText().toString().trim();
 				setLoginView();
