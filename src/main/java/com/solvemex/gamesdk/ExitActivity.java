@@ -178,7 +178,7 @@ public class ExitActivity extends Activity {
 		// 70/440 of a 360 px high panel gives a 57 px top margin.
 		topMargin = (int) ((topMargin / root_th) * root_h);
 		
-		params.topMargin = (int) topMargin;
+		params.topMargin = topMargin;
 	}
 	
 	private void resetTextSize(DisplayMetrics dm,TextView view, float original_size) {

@@ -199,22 +199,22 @@ public class LoginProActivity extends Activity{
 		// Each scale is a design pixel size divided by the design dimension, then multiplied by
 		// the real screen size; e.g. 220/1280 of a 1080-pixel-high screen gives a bottom margin of
 		// about 185 px.
-		float bottom_scale = (float)220/(float)Common.H,
-				f=(float)186/(float)Common.W,
-				quick_login_bottom_scale = 90f/(float)Common.H;
+		float bottom_scale = (float)220/Common.H,
+				f=(float)186/Common.W,
+				quick_login_bottom_scale = 90f/Common.H;
 
 		btn_to_fblogin = (Button)findViewById(RHelper.getIdResIDByName(this,"btn_to_fblogin"));
 		btn_to_login = (Button)findViewById(RHelper.getIdResIDByName(this,"btn_to_login"));
 		btn_to_quick_login = (Button)findViewById(RHelper.getIdResIDByName(this,"btn_to_quick_login"));
-		float h_scale = (float)93/(float)Common.H;
-		float w_scale = (float)357/(float)Common.W;
+		float h_scale = (float)93/Common.H;
+		float w_scale = (float)357/Common.W;
 
 		if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
-			h_scale = (float) 81 / (float) Common.H;
-			w_scale = (float) 315 / (float) Common.W;
-			bottom_scale = (float) 256 / (float) Common.H;
-			float left_scale = (float) 36 / (float) Common.W;
-			quick_login_bottom_scale = 112f / (float) Common.H;
+			h_scale = (float) 81 / Common.H;
+			w_scale = (float) 315 / Common.W;
+			bottom_scale = (float) 256 / Common.H;
+			float left_scale = (float) 36 / Common.W;
+			quick_login_bottom_scale = 112f / Common.H;
 
 			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) btn_to_fblogin.getLayoutParams();
 			p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -228,7 +228,7 @@ public class LoginProActivity extends Activity{
 			p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			p.setMargins(0, 0, 0, (int) (dm.heightPixels * quick_login_bottom_scale));
 		}else if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
-			float margin_scale =(float) 60 / (float) Common.H;
+			float margin_scale =(float) 60 / Common.H;
 
 			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) btn_to_fblogin.getLayoutParams();
 			p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
