@@ -1062,8 +1062,7 @@ public class DepositsActivity extends WebLayoutBase implements View.OnClickListe
 			finish();
 		}
 
-		public void outTime(String s) {
-			final String message = s;
+		public void outTime(String message) {
 			String[] strs = message.split(":");
 			if (strs[0].equals("message")) {
 				AlertDialog dialog = new AlertDialog.Builder(context)

@@ -37,7 +37,6 @@ public class InstallReceiver extends BroadcastReceiver {
                 break;
             }
         }
-        final Context ctx = context;
         // A missing, empty or "null" referrer is replaced by a fixed "others" source so something
         // is always sent.
         if (referrer == null || referrer.equals("") || referrer.equals("null")) {
@@ -49,7 +48,7 @@ public class InstallReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 ADSManager ads = new ADSManager();
-                ads.submit(ctx, referrer);
+                ads.submit(context, referrer);
                 Log.d(TAG, "2 referrer: " + referrer);
             }
         }).start();
