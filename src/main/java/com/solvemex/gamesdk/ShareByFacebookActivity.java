@@ -498,7 +498,7 @@ public class ShareByFacebookActivity extends FragmentActivity {
         /**
          * Receives "success", "cancel" or "failed".
          */
-        public void onCompleted(int requestCode, String success);
+        public void onCompleted(int requestCode, String result);
     }
 
     /**
