@@ -96,17 +96,17 @@ public class UserDeclare {
         }
     }
 
-    public static void setRole(Context context, String serverid) {
+    public static void setRole(Context context, String role) {
         if (getUser(context) != null) {
             SharedPreferences sp = context.getSharedPreferences("role", Context.MODE_PRIVATE);
-            sp.edit().putString("role", serverid).commit();
+            sp.edit().putString("role", role).commit();
         }
     }
 
-    public static void setRoleID(Context context, String serverid) {
+    public static void setRoleID(Context context, String roleid) {
         if (getUser(context) != null) {
             SharedPreferences sp = context.getSharedPreferences("roleid", Context.MODE_PRIVATE);
-            sp.edit().putString("roleid", serverid).commit();
+            sp.edit().putString("roleid", roleid).commit();
         }
     }
 
