@@ -902,12 +902,11 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		new Thread(){
 			@Override
 			public void run() {
-				for(String sharepreList:sharepreLists){
+				if(!sharepreLists.isEmpty()){//为空时由下面整批导入
 					for(String sdList:sdLists){
 						if(!sharepreLists.contains(sdList)){
 							try {
 								Print.out("KEY sdList : "+sdList);
-								Print.out("KEY sharepreList : "+sharepreList);
 								
 								String jsonString = sdCardUtil.getJsonByName(sdList);//拿sharepre中没有的sdcard账号
 								if(jsonString!=null){

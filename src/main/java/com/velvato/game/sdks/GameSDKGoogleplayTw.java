@@ -525,12 +525,16 @@ public class GameSDKGoogleplayTw extends GameSDKInterface {
 
 	public static String CheckNeedBind(){
 
+		if(user == null)
+		{
+			return "false";
+		}
 		// Returns "true" if either bind status check passes, as a string for Unity.
-		if(user != null && user.getIsQuickBindStatus(GameActivity.This))
+		if(user.getIsQuickBindStatus(GameActivity.This))
 		{
 			return "true";
 		}
-		else if(user != null && user.getIsFacebookBindStatus(GameActivity.This))
+		else if(user.getIsFacebookBindStatus(GameActivity.This))
 		{
 			return "true";
 		}
